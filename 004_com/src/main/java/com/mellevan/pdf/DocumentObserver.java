@@ -1,0 +1,6 @@
+package com.mellevan.pdf;
+
+public interface DocumentObserver
+{
+    public void update(Object source);
+}

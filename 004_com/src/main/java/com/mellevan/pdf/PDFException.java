@@ -1,0 +1,9 @@
+package com.mellevan.pdf;
+
+public class PDFException extends java.lang.Exception
+{
+    public PDFException(String message)
+    {
+	super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mellevan.pdf;
+
+import javax.swing.JPanel;
+
+class PdfPreviewPanel extends JPanel {
+
+}
