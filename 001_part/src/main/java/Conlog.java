@@ -1,3 +1,4 @@
+import com.novell.application.utilities.StrFormat;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;

@@ -1,3 +1,4 @@
+import com.novell.application.utilities.StrFormat;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
