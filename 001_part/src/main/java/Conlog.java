@@ -83,7 +83,7 @@ public class Conlog extends JFrame {
 	ConlogArchive  	conlogArchive;
 	ConlogProperties  conlogProps;
 	CmdHistory	cmdHistory;
-	static ResourceBundle  resources;
+	static ResourceBundle  resources = ResourceBundle.getBundle("ConlogStrings", Locale.getDefault());
         StrFormat        strFormat = new StrFormat();
 	ConlogState	conlogState = new ConlogState();
 
