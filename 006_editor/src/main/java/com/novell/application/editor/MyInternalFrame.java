@@ -102,6 +102,8 @@ public class MyInternalFrame extends JInternalFrame
 			{
 				this.lastModified = 0;
 				String fileName = this.getTitle();
+				// the prompt, Save As and the status bar are about this window
+				frame.tknHandler.MakeWindowActive(tmp);
 				new MessageDialog(frame,
 						"\"" + fileName + "\" " + MainFrame.RELOAD_ERROR2,
 						MainFrame.SAVE_AS, MainFrame.RELOAD);

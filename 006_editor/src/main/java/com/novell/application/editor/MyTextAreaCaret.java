@@ -1,5 +1,8 @@
 package com.novell.application.editor;
 
+import java.awt.Component;
+
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.text.AbstractDocument;
@@ -20,7 +23,9 @@ class MyTextAreaCaret extends StatusButton implements CaretListener
 
 	public void caretUpdate(CaretEvent e)
 	{
-		MyInternalFrame frm = frame.activeFrame;
+		// the window whose caret moved, which need not be the active one
+		MyInternalFrame frm = (MyInternalFrame) SwingUtilities.getAncestorOfClass(
+							MyInternalFrame.class, (Component) e.getSource());
 		if (frm == null)
 		{
 			setText("");
@@ -43,6 +48,7 @@ class MyTextAreaCaret extends StatusButton implements CaretListener
 		frm.lineNumber = currentParagraphNumber;
 		frm.columnNumber = dot - firstCharPositionOfLine;
 
-		displayRowColumn(frm);
+		if (frm == frame.activeFrame)
+			displayRowColumn(frm);
 	}
 }
