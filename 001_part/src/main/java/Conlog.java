@@ -845,7 +845,7 @@ public class Conlog extends JFrame {
 		if (fileChooser.showSaveDialog(conlog) ==  JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			fileName = new String(fileChooser.getCurrentDirectory() + 
-				"\\" + file.getName());
+				File.separator + file.getName());
 		}
 		return fileName; 
 	}
@@ -865,7 +865,7 @@ public class Conlog extends JFrame {
 		if (fileChooser.showOpenDialog(conlog) == JFileChooser.APPROVE_OPTION) {
         	        File file = fileChooser.getSelectedFile();
 			dirName = new String(fileChooser.getCurrentDirectory() + 
-				"\\" + file.getName());
+				File.separator + file.getName());
 	  	}
 		return dirName;
 	}

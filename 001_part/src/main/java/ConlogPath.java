@@ -1,3 +1,5 @@
+import java.io.File;
+
 public class ConlogPath 
 {
     public static String STATE_SAVE_FILE;
@@ -14,7 +16,7 @@ public class ConlogPath
             // trim a trailing backslash or slash
         if (dir.endsWith("\\")||dir.endsWith("/"))
             dir = new String(dir.substring(0, dir.length()-1));
-        dir = dir+"\\nwgfx\\tmp\\";
+        dir = dir+File.separator+"nwgfx"+File.separator+"tmp"+File.separator;
         setPaths(dir);
     }
 

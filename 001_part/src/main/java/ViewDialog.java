@@ -37,7 +37,7 @@ public class ViewDialog extends JDialog {
     if (returnVal == JFileChooser.APPROVE_OPTION) {
       File file = fc.getSelectedFile();
       fileName = new String( fc.getCurrentDirectory() +
-                             "\\" + file.getName());
+                             File.separator + file.getName());
 
       return fileName;
     }
