@@ -4,11 +4,11 @@ import java.awt.Color;
 import java.util.Hashtable;
 
 class DeviceCMYKColorSpace extends ColorSpace2 {
-   DeviceCMYKColorSpace(PdfResolver resolver, Hashtable dict) {
+   DeviceCMYKColorSpace(FontMapper resolver, Hashtable dict) {
       super(resolver, dict);
    }
 
-   int getComponentCount() {
+   int getNumComponents() {
       return 4;
    }
 

@@ -12,7 +12,7 @@ class DeviceNColorSpace extends ColorSpace2 {
    PdfFunction tintTransform;
    ColorSpace2[] colorantSpaces;
 
-   DeviceNColorSpace(PdfResolver resolver, Hashtable dict, Object nameArray, Object alternateSpace, Object tintTransform, Object attributes) {
+   DeviceNColorSpace(FontMapper resolver, Hashtable dict, Object nameArray, Object alternateSpace, Object tintTransform, Object attributes) {
       super(resolver, dict);
       this.colorantNames = (Vector)nameArray;
       this.alternate = ColorSpace2.create(resolver, alternateSpace);
@@ -38,13 +38,13 @@ class DeviceNColorSpace extends ColorSpace2 {
 
    }
 
-   int getComponentCount() {
+   int getNumComponents() {
       return this.colorantNames.size();
    }
 
    Color toColor(float[] components, float scaleFactor) {
       if (this.tintTransform == null) {
-         float[] newComp = new float[this.alternate.getComponentCount()];
+         float[] newComp = new float[this.alternate.getNumComponents()];
 
          for(int i = 0; i < Math.min(newComp.length, components.length); ++i) {
             newComp[i] = components[i];

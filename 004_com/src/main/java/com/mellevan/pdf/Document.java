@@ -69,7 +69,7 @@ public class Document
 
     private void parseStream(InputStream in) throws PDFException {
         try {
-            ParseContext reader = new ParseContext();
+            FontMapper reader = new FontMapper();
             reader.setInteractive(isInteractive());
 
             if(isInteractive()) {
@@ -188,7 +188,7 @@ public class Document
 
     public void goToPreviousPage() {
         try {
-            PdfPages dp = documentHolder.getPages();
+            PrintableDocument dp = documentHolder.getPages();
             dp.getPageTree().showPage(dp.currentPage - 1);
         } catch (Exception e) {
             Debug.debugWithCause(this, e);
@@ -197,7 +197,7 @@ public class Document
 
     public void goToNextPage() {
         try {
-            PdfPages dp = documentHolder.getPages();
+            PrintableDocument dp = documentHolder.getPages();
             dp.getPageTree().showPage(dp.currentPage + 1);
         } catch (Exception e) {
             Debug.debugWithCause(this, e);
@@ -331,16 +331,16 @@ public class Document
     public double getAspect() {
         PageView pv = documentHolder.getPages().getCurrentPage();
         pv.prepare();
-        RectangularShape rs = pv.pageBounds;
-        return rs.getWidth() / rs.getHeight();
+        RectangularShape rs = pv.pageSize;
+        return pv.rotation % 180 == 0 ? rs.getWidth() / rs.getHeight() : rs.getHeight() / rs.getWidth();
     }
 
     public Image getImage(int width, int height) {
         PageView pv = documentHolder.getPages().getCurrentPage();
         pv.prepare();
 
-        float w = pv.pageBounds.width;
-        float h = pv.pageBounds.height;
+        float w = pv.getPdfWidth();
+        float h = pv.getPdfHeight();
 
         float scale = 0;
 
@@ -350,7 +350,7 @@ public class Document
             scale = ((float) height) / h;
         }
 
-        pv.setScale(scale);
+        pv.setZoom(scale);
         pv.setSize(new Dimension((int) (w * scale), (int) (h * scale)));
 
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

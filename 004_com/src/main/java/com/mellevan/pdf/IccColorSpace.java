@@ -11,7 +11,7 @@ class IccColorSpace extends ColorSpace2 {
    PdfStream stream;
    ColorSpace iccSpace;
 
-   IccColorSpace(PdfResolver resolver, PdfStream stream) {
+   IccColorSpace(FontMapper resolver, PdfStream stream) {
       super(resolver, stream.getDictionary());
       this.numComponents = (int)resolver.getNumber(stream.getDictionary(), "N");
       switch(this.numComponents) {
@@ -64,7 +64,7 @@ class IccColorSpace extends ColorSpace2 {
       return this.fallback.toColor(comps, scaleFactor);
    }
 
-   int getComponentCount() {
+   int getNumComponents() {
       return this.numComponents;
    }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 class OutlineHtmlWriter {
    private OutlineHtmlWriter.OutlineItem root;
 
-   public OutlineHtmlWriter(PdfResolver resolver, Hashtable dict) {
+   public OutlineHtmlWriter(FontMapper resolver, Hashtable dict) {
       this.root = new OutlineHtmlWriter.OutlineItem(resolver, dict);
    }
 
@@ -52,7 +52,7 @@ class OutlineHtmlWriter {
       Vector children = new Vector();
       private Hashtable dict;
 
-      OutlineItem(PdfResolver resolver, Hashtable dict) {
+      OutlineItem(FontMapper resolver, Hashtable dict) {
          this.dict = dict;
          if (resolver.hasKey(this.dict, "Dest")) {
             this.dest = new Destination(resolver.getObject(this.dict, "Dest"), resolver);

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 class OutlineTree extends JTree {
-   public OutlineTree(PdfResolver resolver, Hashtable dict) {
+   public OutlineTree(FontMapper resolver, Hashtable dict) {
       try {
          this.getSelectionModel().setSelectionMode(1);
          this.setModel(null);
@@ -38,7 +38,7 @@ class OutlineTree extends JTree {
       int count;
       private Hashtable dict;
 
-      OutlineTreeNode(OutlineTree tree, PdfResolver resolver, Hashtable dict) {
+      OutlineTreeNode(OutlineTree tree, FontMapper resolver, Hashtable dict) {
          this.tree = tree;
          this.dict = dict;
          if (resolver.hasKey(this.dict, "Dest")) {

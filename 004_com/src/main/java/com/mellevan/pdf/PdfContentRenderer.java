@@ -106,7 +106,7 @@ class PdfContentRenderer {
               // Find out the bounds of the region to fill and apply this matrix
               // transformation to each pattern cell.
               AffineTransform transform=new AffineTransform(graphicsState.transform);
-              transform.concatenate(pattern.matrix);
+              transform.concatenate(pattern.Matrix);
               Shape transformedShape=path.createTransformedShape(transform);
               RectangularShape shapeBounds=transformedShape.getBounds2D();
               graphicsState=graphicsState.save();
@@ -122,16 +122,16 @@ class PdfContentRenderer {
                        x<maxXPatterns;x++) {
                 for (int y=(int)(shapeBounds.getY()/pattern.yStep);
                          y<maxYPatterns;y++) {
-                  cellRect.setRect(pattern.bBox.getX()+x*pattern.xStep,
-                                   pattern.bBox.getY()+y*pattern.yStep,
-                                   pattern.bBox.getWidth(),
-                                   pattern.bBox.getHeight());
+                  cellRect.setRect(pattern.boundingBox.getX()+x*pattern.xStep,
+                                   pattern.boundingBox.getY()+y*pattern.yStep,
+                                   pattern.boundingBox.getWidth(),
+                                   pattern.boundingBox.getHeight());
                   if (shapeBounds.intersects(cellRect)) {
                     // Render this cell
                     AffineTransform newTransform=new AffineTransform(transform);
                     newTransform.translate(x*pattern.xStep,y*pattern.yStep);
                     operators.setTransform(newTransform);
-                    operators.append(pattern.cell);
+                    operators.append(pattern.contents);
                   }
                 }
               }
@@ -207,7 +207,7 @@ class PdfContentRenderer {
           path.lineTo(x+width,y);
           path.lineTo(x+width,y+height);
           path.lineTo(x,y+height);
-          path.lineTo(x,y);
+          path.closePath();
         }
         else if (obj.equals("BT")) {
           // Text object text is converted to outlines and stored in the operator list.
@@ -389,6 +389,9 @@ class PdfContentRenderer {
             x-=((Float)element).floatValue()*graphicsState.textState.scaledFont.getSize2D()/1000.0;
           }
         }
+        // Advance past the drawn text
+        graphicsState.translate(x,0);
+        currentX+=x;
       }
       else if (obj.equals("ri")) {
         // Used to set rendering intent, which to some degree allows for color conversion.
@@ -467,7 +470,7 @@ class PdfContentRenderer {
       // Consume the EI keyword
       parser.readToken();
       PdfStream stream=new PdfStream(fontMapper,imageDictionary,buffer.toByteArray());
-      Image img=stream.toImage(graphicsState.fillColor,resources);
+      Image img=stream.createImage(graphicsState.fillColor,resources);
       AffineTransform transform=new AffineTransform(graphicsState.transform);
       graphicsState.scale(1.0,-1.0);
       graphicsState.translate(0.0,-1.0);

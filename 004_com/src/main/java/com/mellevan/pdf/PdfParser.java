@@ -81,8 +81,9 @@ class PdfParser {
                     byte[] dstream = new byte[7];
 
                     try {
-                        input.mark(2);
-                        if (input.readByte() != (byte) 10 && input.readByte() != (byte) 10) {
+                        // the token reader took the first end-of-line character after "stream"
+                        input.mark(1);
+                        if (input.readByte() != (byte) 10) {
                             input.reset();
                         }
 
@@ -399,8 +400,16 @@ class PdfParser {
 							StringBuffer sb = new StringBuffer();
 
 							sb.append(ch);
-							sb.append((char) input.read());
-							sb.append((char) input.read());
+							// up to three octal digits
+							for (int k = 0; k < 2; k++) {
+								input.mark(1);
+								char digit = (char) input.read();
+								if (digit < '0' || digit > '7') {
+									input.reset();
+									break;
+								}
+								sb.append(digit);
+							}
 
 							try {
 								ch = (char) Integer.parseInt(sb.toString(), 8);
@@ -486,7 +495,7 @@ class PdfParser {
 	 */
 	String decodeString(String data) {
 
-		data = data.substring(1, data.length() - 1).toUpperCase();
+		data = data.substring(1, data.length() - 1).replaceAll("\\s", "").toUpperCase();
 
 		StringBuffer sb = new StringBuffer();
 

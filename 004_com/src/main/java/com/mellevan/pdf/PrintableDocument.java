@@ -29,7 +29,7 @@ class PrintableDocument extends PdfDictionaryObject implements Pageable, Printab
    private PageIndex pageIndex;
    PageFormat pageFormat;
 
-   PrintableDocument(PdfResolver resolver, Hashtable dict) {
+   PrintableDocument(FontMapper resolver, Hashtable dict) {
       super(resolver, dict);
    }
 
@@ -38,7 +38,7 @@ class PrintableDocument extends PdfDictionaryObject implements Pageable, Printab
          this.parentDoc = (PrintableDocument)this.resolver.getObject(this.dictionary, "Parent");
          Vector mb = (Vector)this.resolver.getObject(this.dictionary, "MediaBox");
          if (mb != null) {
-            this.mediaBox = new Rectangle2D.Float((float)((Float)mb.elementAt(0)).intValue(), (float)((Float)mb.elementAt(1)).intValue(), (float)((Float)mb.elementAt(2)).intValue(), (float)((Float)mb.elementAt(3)).intValue());
+            this.mediaBox = new Rectangle2D.Float((float)((Float)mb.elementAt(0)).intValue(), (float)((Float)mb.elementAt(1)).intValue(), (float)(((Float)mb.elementAt(2)).intValue() - ((Float)mb.elementAt(0)).intValue()), (float)(((Float)mb.elementAt(3)).intValue() - ((Float)mb.elementAt(1)).intValue()));
          }
 
          Vector kids = (Vector)this.resolver.getObject(this.dictionary, "Kids");
@@ -135,12 +135,12 @@ class PrintableDocument extends PdfDictionaryObject implements Pageable, Printab
             this.scale = fy;
          }
 
-         view.setScale(this.scale);
+         view.setZoom(this.scale);
          g.translate((int)(offsetX * this.scale), (int)(offsetY * this.scale));
          view.setSize((int)((float)origPDFWidth * this.scale), (int)((float)origPDFHeight * this.scale));
          view.paintComponent(g);
          this.scale = saveScale;
-         view.setScale(saveScale);
+         view.setZoom(saveScale);
          view.setSize(d);
          this.resolver.setInteractive(initial);
          view.invalidate();

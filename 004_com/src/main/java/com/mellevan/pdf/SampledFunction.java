@@ -14,7 +14,7 @@ class SampledFunction extends PdfFunction {
    SampledFunction(PdfDictionaryObject pseudodict) {
       super(pseudodict);
       Hashtable dict = pseudodict.getDictionary();
-      PdfResolver resolver = pseudodict.getResolver();
+      FontMapper resolver = pseudodict.getResolver();
       Vector tmp = (Vector)resolver.getObject(dict, "Size");
       this.dimensions = new int[tmp.size()];
 
