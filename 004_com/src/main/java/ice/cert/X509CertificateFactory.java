@@ -234,10 +234,12 @@ public class X509CertificateFactory {
         DERValue sigData = new DERValue();
         DERUtil.decode(remCert, sigData, 4,
                                         (byte) 1);
-        // the signature bytes get an extra leading zero byte
+        // the signature bytes keep the length of the bit string: the integer's
+        // bytes lose leading zero bytes or gain a sign byte
         byte[] sigBytes = ((BigInteger) sigData.getData()).toByteArray();
-        byte[] positifSigBytes = new byte[sigBytes.length + 1];
-        System.arraycopy(sigBytes, 0, positifSigBytes, 1, sigBytes.length);
+        byte[] positifSigBytes = new byte[sigData.getLength() - 1];
+        int sigLength = Math.min(sigBytes.length, positifSigBytes.length);
+        System.arraycopy(sigBytes, sigBytes.length - sigLength, positifSigBytes, positifSigBytes.length - sigLength, sigLength);
         certObject.signature = positifSigBytes;
         // version
         DERValue versionOrSerial = new DERValue();
@@ -298,8 +300,10 @@ public class X509CertificateFactory {
         remTbsCert = DERUtil.decode(remTbsCert, pkInfo, 1);
         certObject.publicKey = parsePublicKey((byte[]) pkInfo.getData());
 
-        // X.509 v3 extensions
-        while (remTbsCert != null && remTbsCert.length > 0) {
+        // X.509 v3 extensions, each one in turn
+        byte[] remExts = new byte[0];
+        while (remExts.length > 0 || (remTbsCert != null && remTbsCert.length > 0)) {
+            if (remExts.length == 0) {
             DERValue nextOptional = new DERValue();
             remTbsCert = DERUtil.decode(remTbsCert, nextOptional);
 
@@ -308,8 +312,11 @@ public class X509CertificateFactory {
             // content of the optional field
             remExt = DERUtil.decode(remExt, item, 1,
                                         (byte) 1);
+            remExts = (byte[]) item.getData();
+            }
             DERValue extSeq = new DERValue();
-            remExt = DERUtil.decode((byte[]) item.getData(), extSeq);
+            byte[] remExt;
+            remExts = DERUtil.decode(remExts, extSeq);
             DERValue extOID = new DERValue();
             remExt = DERUtil.decode((byte[]) extSeq.getData(), extOID,
                                         3, (byte) 2);
@@ -326,6 +333,10 @@ public class X509CertificateFactory {
                     try {
                         DERValue caOrBytes = new DERValue();
                         remExt = DERUtil.decode((byte[]) remExt, caOrBytes);
+                        if (caOrBytes.getTag() == 10) {
+                            // the extension's critical flag, the value follows
+                            remExt = DERUtil.decode(remExt, caOrBytes);
+                        }
                         DERValue boolDecoded = null;
                         if (caOrBytes.getTag() == 5) {
                             DERValue seqContent = new DERValue();
@@ -344,6 +355,11 @@ public class X509CertificateFactory {
                             boolDecoded = caOrBytes;
                         }
                         if ((Boolean) boolDecoded.getData()) {
+                            if (remExt.length == 0) {
+                                // a CA certificate without a path length limit
+                                certObject.setBasicConstraints(Integer.MAX_VALUE);
+                                break;
+                            }
                             DERValue certDepthOrSeq = new DERValue();
                             remExt = DERUtil.decode(remExt, certDepthOrSeq,
                                                         (byte) 1);

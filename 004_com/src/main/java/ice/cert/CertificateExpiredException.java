@@ -1,0 +1,14 @@
+package ice.cert;
+
+/**
+ * The certificate is used after its validity period.
+ */
+public class CertificateExpiredException extends CertificateException {
+
+	public CertificateExpiredException() {
+	}
+
+	public CertificateExpiredException(String msg) {
+		super(msg);
+	}
+}
