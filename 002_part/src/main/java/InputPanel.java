@@ -355,7 +355,7 @@ public class InputPanel extends JPanel implements XSetupPath,ListSelectionListen
                 device = getDevice();
 
 		XaccelIni ini = new XaccelIni();
-		ini.writeMouse(choices[1],deviceArray[0], getEmulate3Button() );
+		ini.writeMouse(getProtocol(), device, getEmulate3Button() );
 		ini.writeKeyboard(getKeyboardType() );
 
 

@@ -141,6 +141,11 @@ public class ReadIniFile {
 				else if(Section.toLowerCase().compareTo(CHANNEL)== 0 ) {
 					retVal=readChannelSection();
 				}
+				else {
+					// skip a section that isn't read
+					while ((CurrentLine=IniBuffer.readLine())!=null && CurrentLine.indexOf("[")== -1);
+					retVal = CurrentLine != null;
+				}
 
 				if(retVal) continue;
 				break;

@@ -743,6 +743,7 @@ public class XSetup extends JPanel implements XSetupPath {
 	private void writeIniFile(String filename) {
 		   
 		XaccelIni xaccelIni = new XaccelIni();
+		xaccelIni.iniFile = filename;
 		String videoType, refreshRate, monitorType;
 		String resolution;
 		String depth;

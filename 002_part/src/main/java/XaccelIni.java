@@ -10,6 +10,9 @@ public class XaccelIni implements XSetupPath
 
 	private boolean xaccel60 = false;
 
+	// the Xaccel.ini that is written
+	String iniFile = XACCELINI_FILE;
+
 	public XaccelIni()
 	{
 		xaccel60 = isXaccel60nlm(new StringBuffer().append(XSetup.javaHome)
@@ -30,7 +33,7 @@ public class XaccelIni implements XSetupPath
 							String refreshRate, int depth)
 	{
 		FileInputStream in = null;
-		File file = new File("sys:/etc/Xaccel.ini");
+		File file = new File(iniFile);
 		FileOutputStream out = null;
 		DataOutputStream ds = null;
 
@@ -89,7 +92,7 @@ public class XaccelIni implements XSetupPath
 	public void writeKeyboard(String keyboard)
 	{
 		FileInputStream in = null;
-		File file = new File("sys:/etc/Xaccel.ini");
+		File file = new File(iniFile);
 		FileOutputStream out = null;
 		DataOutputStream ds = null;
 
@@ -159,7 +162,7 @@ public class XaccelIni implements XSetupPath
 	public void writeMouse(String protocol, String device, boolean emulate3)
 	{
 		FileInputStream in = null;
-		File file = new File("sys:/etc/Xaccel.ini");
+		File file = new File(iniFile);
 		FileOutputStream out = null;
 		DataOutputStream ds = null;
 
@@ -241,7 +244,7 @@ public class XaccelIni implements XSetupPath
 	 *************************************************************************/
 	private boolean CreateXAccelIniFile()
 	{
-		File file = new File("sys:/etc/Xaccel.ini");
+		File file = new File(iniFile);
 		FileOutputStream out = null;
 	    FileInputStream fin = null;
 	    File fi;
