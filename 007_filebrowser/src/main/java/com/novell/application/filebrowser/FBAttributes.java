@@ -12,6 +12,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Date;
@@ -86,12 +88,25 @@ public class FBAttributes extends JDialog implements ActionListener
 		else if ( (attributes & FBAttributes.RDONLY) == FBAttributes.RDONLY)
 			return file.setReadOnly();
 		else
-			return false;
+			return file.setWritable(true);
 	}
 
 	static int _getFileAttributes(File file)
 	{
-		return NETWARE? getFileAttributes( file ) : (file.isHidden()?HIDDEN:0);
+		return NETWARE? getFileAttributes( file ) : (file.isHidden()?HIDDEN:0) | (isWriteProtected(file)?RDONLY:0);
+	}
+
+	// Without jvmlib the read-only bit is the one setReadOnly clears: the owner's write permission
+	private static boolean isWriteProtected(File file)
+	{
+		try
+		{
+			return !Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OWNER_WRITE);
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
     private FBFrame fbFrame;  // parent frame

@@ -63,7 +63,8 @@ public class FBNode extends DefaultMutableTreeNode implements Transferable, Comp
     private static DataFlavor createConstant(Class cls, String prn)
     {
         try {
-            return new DataFlavor(cls, prn);
+            // JVM-local: the paste gets these very nodes back, not copies of them
+            return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + cls.getName(), prn);
         } catch (Exception ex) {
             return null;
         }
@@ -259,7 +260,7 @@ public class FBNode extends DefaultMutableTreeNode implements Transferable, Comp
 			case FILE :
 			case VOLUME :
 				ret = ((File)getUserObject()).toString();
-				if (((i = ret.lastIndexOf("\\")) != -1) && (i != ret.length() - 1))
+				if (((i = ret.lastIndexOf(File.separator)) != -1) && (i != ret.length() - 1))
 					ret = ret.substring(i + 1);
 				break;
 			case NETWORK :

@@ -408,7 +408,7 @@ public class FBTree extends JTree implements MouseListener,
 		{
 			FBNode selectedNode = (FBNode)getLastSelectedPathComponent();
 		
-			if (selectedNode.isDirectory() == true)
+			if (selectedNode.isDirectory() == true && selectedNode.isFile() == true)
 			{
 				copyNodes();
 			}
@@ -418,7 +418,7 @@ public class FBTree extends JTree implements MouseListener,
 		{
 			FBNode selectedNode = (FBNode)getLastSelectedPathComponent();
 		
-			if (selectedNode.isDirectory() == true)
+			if (selectedNode.isDirectory() == true && selectedNode.isFile() == true)
 			{	
 				cutNodes();
 			}
