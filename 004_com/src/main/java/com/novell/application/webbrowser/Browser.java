@@ -196,7 +196,7 @@ public class Browser implements AuthenticationListener {
         if (ice.util.Defs.getClass ("ice.ssl.SSLSocket") != null)
         {
             try {
-                String init_class = "com.novell.application.webbrowser.SetupHTTPS";
+                String init_class = "ice.setup.ssl.SetupHTTPS";
                 Class[] init_param = {ice.util.Defs.getClass ("ice.util.io.DataStorage")};
                 Class setup_ssl_class = ice.util.Defs.getClass (init_class);
                 keepInMemory = setup_ssl_class.newInstance ();

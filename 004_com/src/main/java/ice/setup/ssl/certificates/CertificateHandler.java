@@ -130,14 +130,14 @@ public class CertificateHandler implements CertificateCallback {
 		PasswordDialog passwdDialog=new PasswordDialog(new Frame());
 		byte[] passwd=passwdDialog.askForPassword();
 
-		new PKCS8PrivateKeyFactory(passwd);
+		PKCS8PrivateKeyFactory keyFactory=new PKCS8PrivateKeyFactory(passwd);
 		//load list of client certificates
 		ClientCertificateList list=null;
 		try {
 			byte[] data=storage.get(CLIENT_CERTIFICATE_FILE_NAME);
 			if(data!=null) {
 				ByteArrayInputStream in=new ByteArrayInputStream(data);
-				list=ClientCertificateList.restoreListFromPEM(in,null);
+				list=ClientCertificateList.restoreListFromPEM(in,keyFactory);
 			}															  
 		}catch(IOException ex) { 
 			if(Debug.ex) Debug.ex(ex); 
