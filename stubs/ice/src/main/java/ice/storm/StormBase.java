@@ -40,10 +40,20 @@ public class StormBase {
     public void setComponentToolkitName(String name) { componentToolkitName = name; }
 
     /**
-     * Shows the location in the viewport of that name, made first when there is none. A null
-     * mime type takes the one the server reports.
+     * Shows the location in the viewport of that name, made first when there is none, on the
+     * event thread. A null mime type takes the one the server reports.
      */
-    public void renderContent(String location, String mimeType, String viewportName) {
+    public void renderContent(final String location, final String mimeType, final String viewportName) {
+        if (!EventQueue.isDispatchThread()) {
+            try {
+                EventQueue.invokeAndWait(new Runnable() {
+                    public void run() { renderContent(location, mimeType, viewportName); }
+                });
+            } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         Viewport vp = findViewportByName(viewportName);
         if (vp == null) {
             vp = new Viewport(this, viewportName);

@@ -377,6 +377,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
     private Frame findFrame(Viewport vp) {
         Container x = vp.getTopLevelContainer();
+        while (x != null && !(x instanceof Frame)) x = x.getParent(); // BrowserPane nests the viewport's container
         if (x instanceof Frame) return (Frame)x;
 
         Viewport vp_top = null;

@@ -74,7 +74,7 @@ public class ThePilot {
     /** Loads the location on the calling thread, then shows it on the event thread. */
     public void load(String location, String mimeType, boolean reload) {
         final int generation;
-        DOMBuilder b;
+        DOMBuilder b = null;
         DDocument d = null;
         boolean memoryLow = false;
         synchronized (this) {
@@ -111,6 +111,7 @@ public class ThePilot {
                     Lexer lexer = new Lexer(b, r);
                     lexer.parse();
                     memoryLow = lexer.memoryLow;
+                    if (memoryLow) d = null; // halted: the page shown stays, the partial one is dropped
                 }
                 in.close();
             }
@@ -118,6 +119,9 @@ public class ThePilot {
             synchronized (this) {
                 if (builder == null || !builder.stopRequested) d = errorDocument(location, e);
             }
+        }
+        synchronized (this) {
+            if (builder == b) builder = null;
         }
         final DDocument loaded = d;
         final boolean low = memoryLow;

@@ -1,0 +1,67 @@
+package ice.ri.enhancedawt.browser;
+
+import ice.debug.Debug;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Properties;
+
+/**
+ * The user's preferences, kept in preferences.properties of the browser's settings folder:
+ * homePage, searchPage, loadImages, and any other entry, which setAllProps makes a system
+ * property (such as ice.scripters.timelimit or http.proxyHost). The defaults: the home page
+ * shipped with the browser, a search page, images on.
+ */
+public class Preferences {
+    static final String PREFERENCES_FILE = "preferences.properties";
+    private static final String HOME_PAGE = "homePage";
+    private static final String SEARCH_PAGE = "searchPage";
+    private static final String LOAD_IMAGES = "loadImages";
+
+    private final Properties m_props;
+
+    private Preferences(Properties props) {
+        m_props = props;
+    }
+
+    public static Preferences read(ConfigurationManager configManager) {
+        Properties props = new Properties();
+        props.setProperty(HOME_PAGE, String.valueOf(Preferences.class.getResource("home.html")));
+        props.setProperty(SEARCH_PAGE, "http://www.search.example/");
+        props.setProperty(LOAD_IMAGES, "true");
+        try {
+            byte[] data = configManager.getStorage().get(PREFERENCES_FILE);
+            if (data != null) {
+                props.load(new ByteArrayInputStream(data));
+            }
+        } catch (IOException e) {
+            if (Debug.ex) Debug.ex(e);
+        }
+        return new Preferences(props);
+    }
+
+    public String getHomePage() {
+        return m_props.getProperty(HOME_PAGE);
+    }
+
+    public String getSearchPage() {
+        return m_props.getProperty(SEARCH_PAGE);
+    }
+
+    public boolean getLoadImages() {
+        return Boolean.valueOf(m_props.getProperty(LOAD_IMAGES)).booleanValue();
+    }
+
+    /**
+     * Makes each entry other than the browser's own a system property.
+     */
+    public void setAllProps() {
+        for (Enumeration e = m_props.propertyNames(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            if (!name.equals(HOME_PAGE) && !name.equals(SEARCH_PAGE) && !name.equals(LOAD_IMAGES)) {
+                System.setProperty(name, m_props.getProperty(name));
+            }
+        }
+    }
+}
