@@ -22,7 +22,7 @@ class DOMBuilder extends LexCallbackBase {
 
     DOMBuilder(DDocument doc) {
         this.doc = doc;
-        this.current = doc.body;
+        this.current = doc.head;
     }
 
     public void startDocument() { }
