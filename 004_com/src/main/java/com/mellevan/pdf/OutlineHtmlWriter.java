@@ -64,7 +64,7 @@ class OutlineHtmlWriter {
 
          this.count = (int)resolver.getNumber(this.dict, "Count");
          if (resolver.hasKey(this.dict, "Title")) {
-            this.title = ((PdfString)resolver.getObject(this.dict, "Title")).toString();
+            this.title = OutlineTree.decodeTitle(((PdfString)resolver.getObject(this.dict, "Title")).toString());
          }
 
          this.parent = (PdfReference)this.dict.get("Parent");
@@ -90,7 +90,7 @@ class OutlineHtmlWriter {
             int x = 0;
             if (this.dest != null) {
                x = doc.indexOf(this.dest.getPageReference());
-            } else if (this.action != null) {
+            } else if (this.action != null && this.action.destination != null) {
                x = doc.indexOf(this.action.destination.getPageReference());
             }
 

@@ -25,6 +25,37 @@ class OutlineTree extends JTree {
 
    }
 
+   /** Decodes a text string: UTF-16 after a byte order mark, else PDFDocEncoding. */
+   static String decodeTitle(String str) {
+      // A UTF-16 byte order mark marks a Unicode title
+      if (str.length() >= 2 && str.charAt(0) == 254 && str.charAt(1) == 255) {
+         StringBuffer sb = new StringBuffer();
+         byte[] b = str.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+
+         for(int i = 2; i < b.length; i += 2) {
+            try {
+               int c1 = b[i] & 255;
+               int c2 = b[i + 1] & 255;
+               System.err.println(c1 + " " + c2);
+               int n = c1 * 256 + c2;
+               sb.append((char)n);
+            } catch (Exception e) {
+            }
+         }
+
+         return sb.toString();
+      } else {
+         StringBuffer sb = new StringBuffer();
+         PdfEncoding encoding = PdfEncoding.getInstance();
+
+         for(int i = 0; i < str.length(); ++i) {
+            sb.append(encoding.decode(str.charAt(i)));
+         }
+
+         return sb.toString();
+      }
+   }
+
    static class OutlineTreeNode extends DefaultMutableTreeNode {
       final OutlineTree tree;
       String title;
@@ -51,34 +82,7 @@ class OutlineTree extends JTree {
 
          this.count = (int)resolver.getNumber(this.dict, "Count");
          if (resolver.hasKey(this.dict, "Title")) {
-            String str = ((PdfString)resolver.getObject(this.dict, "Title")).toString();
-            // A UTF-16 byte order mark marks a Unicode title
-            if (str.length() >= 2 && str.charAt(0) == 254 && str.charAt(1) == 255) {
-               StringBuffer sb = new StringBuffer();
-               byte[] b = str.getBytes();
-
-               for(int i = 2; i < b.length; i += 2) {
-                  try {
-                     int c1 = b[i] & 255;
-                     int c2 = b[i + 1] & 255;
-                     System.err.println(c1 + " " + c2);
-                     int n = c1 * 256 + c2;
-                     sb.append((char)n);
-                  } catch (Exception e) {
-                  }
-               }
-
-               this.title = sb.toString();
-            } else {
-               StringBuffer sb = new StringBuffer();
-               PdfEncoding encoding = PdfEncoding.getInstance();
-
-               for(int i = 0; i < str.length(); ++i) {
-                  sb.append(encoding.decode(str.charAt(i)));
-               }
-
-               this.title = sb.toString();
-            }
+            this.title = decodeTitle(((PdfString)resolver.getObject(this.dict, "Title")).toString());
          }
 
          this.parent = (PdfReference)this.dict.get("Parent");

@@ -150,8 +150,9 @@ class PageIndex extends JPanel implements ActionListener, PropertyChangeListener
 			return;
 		}
 		Insets insets = scroller.getInsets();
-		float width = scroller.getWidth() - insets.left - insets.right - 2 * MARGIN;
-		float height = scroller.getHeight() - insets.top - insets.bottom - 2 * MARGIN;
+		// a pixel less, as the page's size is rounded up
+		float width = scroller.getWidth() - insets.left - insets.right - 2 * MARGIN - 1;
+		float height = scroller.getHeight() - insets.top - insets.bottom - 2 * MARGIN - 1;
 		if (fitMode == FIT_PAGE && width > 0 && height > 0) {
 			zoom = Math.min(width / view.getPdfWidth(), height / view.getPdfHeight());
 		} else if (fitMode == FIT_WIDTH && width > 0) {

@@ -198,6 +198,7 @@ public class PdfImageServlet extends HttpServlet {
             } catch (Exception e) {
 
                 Debug.warnWithCause(this, e);
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
 
             }
         }

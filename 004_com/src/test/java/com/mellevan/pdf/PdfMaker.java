@@ -105,7 +105,7 @@ class PdfMaker
 			.object("<< /Title (Page 3 by GoTo) /Parent 10 0 R /Prev 11 0 R /Next 13 0 R /A << /S /GoTo /D [5 0 R /Fit] >> >>")
 			.object("<< /Title (Named first) /Parent 10 0 R /Prev 12 0 R /Next 14 0 R /Dest (first) >>")
 			.object("<< /Title (Named third) /Parent 10 0 R /Prev 13 0 R /Next 15 0 R /Dest /third >>")
-			.object("<< /Title <FEFF005700650062002000E9> /Parent 10 0 R /Prev 14 0 R /A << /S /URI /URI (http://localhost/) >> >>")
+			.object("<< /Title (\\376\\377\\000W\\000e\\000b\\000 \\000\\351) /Parent 10 0 R /Prev 14 0 R /A << /S /URI /URI (http://localhost/) >> >>")
 			.object("<< /Names [(first) [3 0 R /Fit]] >>")
 			.object("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>")
 			.stream("/Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8",
