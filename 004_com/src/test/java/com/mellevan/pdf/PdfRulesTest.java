@@ -72,12 +72,17 @@ public class PdfRulesTest
 		assertEquals(1.0, doc.getAspect(), 0.001);
 	}
 
-	static BufferedImage render(String content) throws Exception
+	static Document document(String content) throws Exception
 	{
 		Document doc = new Document();
 		doc.setInteractive(false);
 		doc.setInputStream(new ByteArrayInputStream(PdfMaker.page(content).toBytes()), "test");
-		return (BufferedImage) doc.getImage(200, 100);
+		return doc;
+	}
+
+	static BufferedImage render(String content) throws Exception
+	{
+		return (BufferedImage) document(content).getImage(200, 100);
 	}
 
 	static int rgb(BufferedImage image, int x, int y)
@@ -117,15 +122,7 @@ public class PdfRulesTest
 		for (int x = 0; x < 200; x++)
 			for (int y = 0; y < 100; y++)
 				assertEquals(x + "," + y, rgb(together, x, y) & 0xff, rgb(apart, x, y) & 0xff, 8);
-		assertEquals(new Vector<>(java.util.Arrays.asList("AB", "C", "D")), imageText("BT /F1 20 Tf [(AB) -500 (C)] TJ (D) Tj ET"));
-	}
-
-	static Vector imageText(String content) throws Exception
-	{
-		Document doc = new Document();
-		doc.setInteractive(false);
-		doc.setInputStream(new ByteArrayInputStream(PdfMaker.page(content).toBytes()), "test");
-		return doc.getText();
+		assertEquals(new Vector<>(java.util.Arrays.asList("AB", "C", "D")), document("BT /F1 20 Tf [(AB) -500 (C)] TJ (D) Tj ET").getText());
 	}
 
 	@Test
