@@ -404,6 +404,7 @@ public class MainMenuPanel extends MenuEditorPanel {
                 MenuEditor.YES,
                 MenuEditor.NO,
                 MenuEditor.CANCEL);
+        lastBtnSelected = frame.lastBtnSelected;
         boolean bContinue = false;
         if ( lastBtnSelected !=null   && lastBtnSelected.equals(MenuEditor.YES)) {
             saveBtn_actionPerformed(null);

@@ -37,7 +37,8 @@ import org.xml.sax.SAXException;
 public class NWMenu
 {
 	/** Location of the Java installation */
-	public static final String	HOME = System.getProperty("java.home") + "\\lib\\taskbar\\";
+	public static final String	HOME = System.getProperty("java.home") +
+		File.separator + "lib" + File.separator + "taskbar" + File.separator;
 		
 	/** XML header */
 	public static final String	XML_VERSION =
@@ -92,7 +93,8 @@ public class NWMenu
 	
 	/** The default directory for icons. */
 	public static final String ICON_DIRECTORY =
-		System.getProperty("java.home") + "\\nwgfx\\icewm\\icons";
+		System.getProperty("java.home") +
+		File.separator + "nwgfx" + File.separator + "icewm" + File.separator + "icons";
 	
 	/** XML element text for menu */
 	public static final String	MENU_ELEM_TXT = "MENU";
@@ -273,9 +275,7 @@ public class NWMenu
 				String	strBeforeDTD = line.substring(0, index);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(strBeforeDTD);
-				buffer.append("file:/");
-				buffer.append(HOME);
-				buffer.append(DTD_NAME);
+				buffer.append(new File(HOME + DTD_NAME).toURI());
 				buffer.append(line.substring(index+DTD_NAME.length()));
 				line = buffer.toString();
 				found = true;
@@ -792,7 +792,7 @@ public class NWMenu
 	 */
 	public static void main(String[] args)
 	{
-            NWMenuComponent	root = NWMenu.getRoot(new File("c:\\java\\lib\\taskbar\\NWMenu.xml"));
+            NWMenuComponent	root = NWMenu.getRoot(new File(MENU_FILE));
             
             try
             {
