@@ -7,6 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class BookmarkHandler extends DefaultHandler {
 	private String currentTag;
 	private String currentLink;
+	private String currentTitle;
 	private Shell shell;
 
 	public BookmarkHandler(Shell shell) {
@@ -21,6 +22,7 @@ public class BookmarkHandler extends DefaultHandler {
 		currentTag = localName;
 		
 		if (currentTag.equals("A")) {
+			currentTitle = "";
 			for (int i=0;i < attributes.getLength(); i++) {
 				if (attributes.getLocalName(i).equals("HREF")) {
 					currentLink = attributes.getValue(i);
@@ -30,6 +32,10 @@ public class BookmarkHandler extends DefaultHandler {
 	}
 	
 	public void endElement(String nsURI, String localName, String qName) throws SAXException {
+		// the title may come in several pieces (entities such as &amp;)
+		if (currentTag.equals("A"))
+			shell.addBookmarkMenuItem(currentTitle, currentLink);
+		currentTag = "";
 	}
 	
 	public void characters(char ch[], int start, int length) throws SAXException {
@@ -37,6 +43,6 @@ public class BookmarkHandler extends DefaultHandler {
 			return;
 			
 		String value = new String(ch, start, length);
-		shell.addBookmarkMenuItem(value, currentLink);
+		currentTitle += value;
 	}	
 }

@@ -13,6 +13,7 @@ import ice.pilots.html4.TransformerFactory;
 import ice.storm.StormBase;
 import ice.util.Defs;
 import ice.util.io.DataStorage;
+import ice.util.io.DirectoryStorage;
 import ice.util.net.URLStreamHandlerFactory;
 
 import java.awt.Dimension;

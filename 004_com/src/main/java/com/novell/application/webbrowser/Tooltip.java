@@ -1,5 +1,6 @@
 package com.novell.application.webbrowser;
 
+import ice.ri.enhancedawt.browser.gui.MultiLabel;
 import ice.storm.StormBase;
 
 import java.awt.Color;
@@ -121,6 +122,7 @@ public class Tooltip extends Window implements EventListener
                   nodeTooltip = nodeTooltip.trim();
                   currentTooltip = nodeTooltip;
                   tooltipNode = targetNode;
+                  break;
                }
             }
 
