@@ -234,13 +234,9 @@ public class X509CertificateFactory {
         DERValue sigData = new DERValue();
         DERUtil.decode(remCert, sigData, 4,
                                         (byte) 1);
-        // the signature bytes keep the length of the bit string: the integer's
-        // bytes lose leading zero bytes or gain a sign byte
-        byte[] sigBytes = ((BigInteger) sigData.getData()).toByteArray();
-        byte[] positifSigBytes = new byte[sigData.getLength() - 1];
-        int sigLength = Math.min(sigBytes.length, positifSigBytes.length);
-        System.arraycopy(sigBytes, sigBytes.length - sigLength, positifSigBytes, positifSigBytes.length - sigLength, sigLength);
-        certObject.signature = positifSigBytes;
+        // the signature bytes are the bit string's, after its unused-bits byte:
+        // an integer's bytes would lose leading zero bytes or gain a sign byte
+        certObject.signature = java.util.Arrays.copyOfRange(sigData.content, 1, sigData.content.length);
         // version
         DERValue versionOrSerial = new DERValue();
         byte[] remTbsCert = DERUtil.decode((byte[]) tbsCert.getData(), versionOrSerial,

@@ -24,23 +24,11 @@ public class Base64 {
 
 	/** Encodes the data in lines of 64 characters, each ended by a new line. */
 	public static byte[] encodeAsByteArray(byte[] data) {
-		ByteArrayOutputStream out=new ByteArrayOutputStream();
-		int column=0;
-		for (int i=0;i<data.length;i+=3) {
-			int n=Math.min(3, data.length-i);
-			int bits=(data[i] & 0xff)<<16;
-			if (n>1) bits|=(data[i+1] & 0xff)<<8;
-			if (n>2) bits|=data[i+2] & 0xff;
-			for (int k=0;k<4;k++)
-				out.write(k<=n ? ALPHABET.charAt((bits>>(18-6*k)) & 0x3f) : '=');
-			column+=4;
-			if (column>=LINE) {
-				out.write('\n');
-				column=0;
-			}
-		}
-		if (column>0) out.write('\n');
-		return out.toByteArray();
+		byte[] text=java.util.Base64.getMimeEncoder(LINE, new byte[] {'\n'}).encode(data);
+		if (text.length==0) return text;
+		byte[] lines=java.util.Arrays.copyOf(text, text.length+1);
+		lines[text.length]='\n';
+		return lines;
 	}
 
 	/**

@@ -11,12 +11,12 @@ public class HistoryManager {
 
     public void goBack(String viewportId) {
         Viewport vp = base.findViewportByName(viewportId);
-        if (vp != null && vp.index > 0) vp.open((String) vp.history.elementAt(--vp.index), null, false, false);
+        if (vp != null && vp.canGoBack()) vp.open((String) vp.history.elementAt(--vp.index), null, false, false);
     }
 
     public void goForward(String viewportId) {
         Viewport vp = base.findViewportByName(viewportId);
-        if (vp != null && vp.index < vp.history.size() - 1) vp.open((String) vp.history.elementAt(++vp.index), null, false, false);
+        if (vp != null && vp.canGoForward()) vp.open((String) vp.history.elementAt(++vp.index), null, false, false);
     }
 
     public void reload(String viewportId) {
@@ -26,12 +26,12 @@ public class HistoryManager {
 
     public boolean canGoBack(String viewportId) {
         Viewport vp = base.findViewportByName(viewportId);
-        return vp != null && vp.index > 0;
+        return vp != null && vp.canGoBack();
     }
 
     public boolean canGoForward(String viewportId) {
         Viewport vp = base.findViewportByName(viewportId);
-        return vp != null && vp.index < vp.history.size() - 1;
+        return vp != null && vp.canGoForward();
     }
 
     public String getCurrentLocation(String viewportId) {

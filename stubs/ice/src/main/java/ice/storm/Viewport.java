@@ -44,6 +44,14 @@ public class Viewport {
         base.firePropertyChange(this, name, oldValue, newValue);
     }
 
+    boolean canGoBack() {
+        return index > 0;
+    }
+
+    boolean canGoForward() {
+        return index < history.size() - 1;
+    }
+
     void open(final String location, final String mimeType, boolean newEntry, final boolean reload) {
         if (location.startsWith("javascript:")) {
             EventQueue.invokeLater(new Runnable() {
@@ -58,8 +66,8 @@ public class Viewport {
             index++;
         }
         firePropertyChange("location", null, location);
-        firePropertyChange("canGoBack", null, Boolean.valueOf(index > 0));
-        firePropertyChange("canGoForward", null, Boolean.valueOf(index < history.size() - 1));
+        firePropertyChange("canGoBack", null, Boolean.valueOf(canGoBack()));
+        firePropertyChange("canGoForward", null, Boolean.valueOf(canGoForward()));
         try {
             final URL url = new URL(location);
             if (!reload && pilot.showsDocumentOf(url)) {

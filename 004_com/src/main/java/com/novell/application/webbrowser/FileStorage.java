@@ -1,16 +1,17 @@
 package com.novell.application.webbrowser;
 
-import java.io.File;
+import ice.util.io.DataStorage;
+import ice.util.io.DirectoryStorage;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Keeps the bookmarks and the application settings in files of the .viewport folder in the
  * user's home folder, where the NetWare registry is absent.
  */
 public class FileStorage implements SettingsStorage {
-	private File dir = new File(System.getProperty("user.home"), ".viewport");
+	private DataStorage store = DirectoryStorage.inHomeDir(".viewport");
 
 	public void storeBookmarks(String xmlData) {
 		write("bookmarks.xml", xmlData);
@@ -29,9 +30,9 @@ public class FileStorage implements SettingsStorage {
 	}
 
 	private String read(String name) {
-		File f = new File(dir, name);
 		try {
-			return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+			byte[] data = store.get(name);
+			return data != null ? new String(data, StandardCharsets.UTF_8) : null;
 		} catch (IOException e) {
 			System.err.println("FileStorage: " + e);
 			return null;
@@ -40,8 +41,7 @@ public class FileStorage implements SettingsStorage {
 
 	private void write(String name, String data) {
 		try {
-			dir.mkdirs();
-			Files.write(new File(dir, name).toPath(), data.getBytes(StandardCharsets.UTF_8));
+			store.set(name, data.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			System.err.println("FileStorage: " + e);
 		}

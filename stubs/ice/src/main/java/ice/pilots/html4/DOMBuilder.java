@@ -10,7 +10,7 @@ import ice.dombase.LexCallbackBase;
 import java.util.LinkedHashMap;
 
 class DOMBuilder extends LexCallbackBase {
-    private static final String VOID = " area base br col hr img input link meta param ";
+    static final String VOID = " area base br col hr img input link meta param ";
     private static final String HEAD = " title meta link style script base ";
     private static final String CLOSES_P = " p div h1 h2 h3 h4 h5 h6 ul ol dl pre table blockquote form hr center address ";
     private static final String SIBLINGS = " li dt dd option tr td th ";

@@ -31,7 +31,6 @@ public class TheView extends JEditorPane implements ScreenReaderStatusComponent 
     static final Object NODE = new Object() {
         public String toString() { return "ice-node"; }
     };
-    private static final String VOID = " area base br col hr img input link meta param ";
     private static final String CONTAINERS = " html head body table tbody thead tfoot tr ul ol dl select ";
     private static final String PLAIN_TEXT = " title style textarea option ";
 
@@ -121,7 +120,7 @@ public class TheView extends JEditorPane implements ScreenReaderStatusComponent 
             a.addAttribute(key == null ? name : key, e.getAttribute(name));
         }
         a.addAttribute(NODE, e);
-        if (VOID.indexOf(" " + e.name + " ") >= 0) {
+        if (DOMBuilder.VOID.indexOf(" " + e.name + " ") >= 0) {
             r.handleSimpleTag(t, a, 0);
         } else {
             r.handleStartTag(t, a, 0);
