@@ -75,8 +75,11 @@ public class ConfigurationManager {
             StringTokenizer lines = new StringTokenizer(new String(data, "UTF-8"), "\n");
             while (lines.hasMoreTokens()) {
                 String[] f = lines.nextToken().split("\t");
+                if (f.length != 5) {
+                    continue;
+                }
                 long maxAge = (Long.parseLong(f[4]) - System.currentTimeMillis()) / 1000;
-                if (f.length == 5 && maxAge > 0) {
+                if (maxAge > 0) {
                     HttpCookie c = new HttpCookie(f[2], f[3]);
                     c.setDomain(f[0]);
                     c.setPath(f[1]);
