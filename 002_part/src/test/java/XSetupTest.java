@@ -76,17 +76,22 @@ public class XSetupTest {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JTextArea)
 				return (JTextArea) child;
-			if (child instanceof Container && textArea((Container) child) != null)
-				return textArea((Container) child);
+			if (child instanceof Container) {
+				JTextArea t = textArea((Container) child);
+				if (t != null)
+					return t;
+			}
 		}
 		return null;
 	}
 
 	// the text of the shown dialog that holds a text area
 	static String dialogText() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && textArea(w) != null)
-				return textArea(w).getText();
+		for (Window w : Window.getWindows()) {
+			JTextArea t = w instanceof JDialog && w.isShowing() ? textArea(w) : null;
+			if (t != null)
+				return t.getText();
+		}
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import java.awt.geom.Area;
  *  The graphics state of a content stream being rendered. Each change of the transformation or
  *  the clip is written to the operator list, and restore() writes back those of the saved state.
  */
-class GraphicsState {
+class GraphicsState implements Cloneable {
 
 	private PdfOperatorList operators;
 
@@ -45,20 +45,15 @@ class GraphicsState {
 
 	/** Returns a copy of this state, to which restore() comes back. */
 	GraphicsState save() {
-		GraphicsState copy = new GraphicsState(operators);
-		copy.saved = this;
-		copy.transform = new AffineTransform(transform);
-		copy.clip = clip;
-		copy.fillColor = fillColor;
-		copy.strokeColor = strokeColor;
-		copy.fillColorSpace = fillColorSpace;
-		copy.strokeColorSpace = strokeColorSpace;
-		copy.lineWidth = lineWidth;
-		copy.lineCap = lineCap;
-		copy.lineJoin = lineJoin;
-		copy.miterLimit = miterLimit;
-		copy.textState = textState.copy();
-		return copy;
+		try {
+			GraphicsState copy = (GraphicsState) clone();
+			copy.saved = this;
+			copy.transform = new AffineTransform(transform);
+			copy.textState = textState.copy();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 
 	/** Returns the saved state, its clip, transformation and stroke written back; null if none was saved. */

@@ -36,7 +36,6 @@ class OutlineTree extends JTree {
             try {
                int c1 = b[i] & 255;
                int c2 = b[i + 1] & 255;
-               System.err.println(c1 + " " + c2);
                int n = c1 * 256 + c2;
                sb.append((char)n);
             } catch (Exception e) {

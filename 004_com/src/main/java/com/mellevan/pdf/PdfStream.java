@@ -58,7 +58,7 @@ class PdfStream extends PdfDictionaryObject {
 
 	/** The stream's filter names, in the order they are applied in decoding. */
 	Vector getFilters() {
-		Object filter = resolver == null ? dictionary.get("Filter") : resolver.getObject(dictionary, "Filter");
+		Object filter = resolver.getObject(dictionary, "Filter");
 		if (filter instanceof Vector) {
 			return (Vector) filter;
 		}

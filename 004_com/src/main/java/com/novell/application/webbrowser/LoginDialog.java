@@ -36,7 +36,6 @@ public class LoginDialog extends JDialog implements ActionListener {
 		JButton cancel = new JButton(Shell.resources.getString("cancelStr"));
 		ok.addActionListener(this);
 		cancel.addActionListener(this);
-		password.addActionListener(this);
 		buttons.add(ok);
 		buttons.add(cancel);
 		getContentPane().add("Center", fields);
@@ -48,7 +47,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		buttonPressed = (e.getSource() == ok || e.getSource() == password) ? 0 : 1;
+		buttonPressed = e.getSource() == ok ? 0 : 1;
 		dispose();
 	}
 

@@ -109,7 +109,10 @@ public class MainTest {
     private static SkinnableButton button(Container c, String skin) {
         for (Component child : c.getComponents()) {
             if (child instanceof SkinnableButton && ((SkinnableButton) child).getSkin().equals(skin)) return (SkinnableButton) child;
-            if (child instanceof Container && button((Container) child, skin) != null) return button((Container) child, skin);
+            if (child instanceof Container) {
+                SkinnableButton found = button((Container) child, skin);
+                if (found != null) return found;
+            }
         }
         return null;
     }

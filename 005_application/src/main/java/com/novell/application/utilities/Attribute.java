@@ -1,26 +1,25 @@
 package com.novell.application.utilities;
 
 /**
- * One attribute of a menu component: its name and its value, and whether
- * the component's type requires it.  Two attributes are equal when their
- * names are, so that a list of attributes can be searched by name.
+ * One attribute of a menu component: its name and its value.  Two attributes
+ * are equal when their names are, so that a list of attributes can be
+ * searched by name.
  */
 public class Attribute
 {
 	private String	name;
 	private String	value;
-	private boolean	required;
 
 	public Attribute(String name, String value)
 	{
-		this(name, value, false);
-	}
-
-	public Attribute(String name, String value, boolean required)
-	{
 		this.name = name;
 		this.value = value;
-		this.required = required;
+	}
+
+	// whether the component's type requires the attribute is not kept
+	public Attribute(String name, String value, boolean required)
+	{
+		this(name, value);
 	}
 
 	public String getName()
