@@ -556,7 +556,9 @@ public class Conlog extends JFrame {
 				    		while (serverThread != null) {
 							try {
 					   			in.readLine();
-					   			updateThread.resume();
+					   			if (!updater.pauseThread) {
+					   				updateThread.resume();
+					   			}
 							} catch (IOException e) {
 					   			serverThread = null;
 					   			break;

@@ -231,8 +231,14 @@ public class ConlogTest {
 		conlog.menu.autoScrollCheckBox.doClick();
 		conlog.menu.stopUpdateCheckBox.doClick();
 		assertTrue(conlog.updater.pauseThread);
+		conlog.SendCommand("echo paused-one".getBytes(), 15);
+		conlog.SendCommand("echo paused-two".getBytes(), 15);
+		Thread.sleep(1500);
+		assertFalse(text().contains("paused-"));
 		conlog.menu.stopUpdateCheckBox.doClick();
 		assertFalse(conlog.updater.pauseThread);
+		waitFor(() -> text().contains("\npaused-one\n") && text().contains("\npaused-two\n"));
+		assertTrue(text().indexOf("\npaused-one\n") < text().indexOf("\npaused-two\n"));
 		conlog.menu.clearMenuItem.doClick();
 		assertEquals("", text());
 	}

@@ -866,7 +866,11 @@ public class FBNode extends DefaultMutableTreeNode implements Transferable, Comp
 			for (int i=0; i<cutNodes.length; i++)
 			{
 				if(!cutNodes[i].getFile().exists())
+				{
+					if (cutNodes[i].getParent() == fbFrame.table.getParentNode())
+						fbFrame.table.removeRow(cutNodes[i]);
 					fbFrame.tree.removeNode(cutNodes[i]);
+				}
 			}
 		}
 		return cutNodes;

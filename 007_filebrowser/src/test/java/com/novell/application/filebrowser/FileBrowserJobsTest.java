@@ -85,7 +85,7 @@ public class FileBrowserJobsTest extends BrowserTestBase
 	@Test
 	public void copyCutAndPasteThroughClipboardAndWorker() throws Exception
 	{
-		File src = tmp.newFolder("src"), dest = tmp.newFolder("dest"), moved = tmp.newFolder("moved");
+		File src = tmp.newFolder("src"), dest = tmp.newFolder("dest"), moved = tmp.newFolder("src", "moved");
 		write(new File(src, "a.txt"), "a");
 		write(new File(src, "b.txt"), "b");
 		open(src);
@@ -100,13 +100,13 @@ public class FileBrowserJobsTest extends BrowserTestBase
 		open(src);
 		select("a.txt", "b.txt");
 		FBNodePopup.performAction(FBFrame.CUT, frame.table, frame);
-		open(moved);
-		FBNodePopup.performAction(FBFrame.PASTE, frame.tableScrollPane, frame);
+		select("moved");
+		FBNodePopup.performAction(FBFrame.PASTE, frame.table, frame);
 		waitForWorker();
+		assertEquals("[moved]", Arrays.toString(rows()));
+		assertEquals("[moved]", Arrays.toString(src.list()));
+		open(moved);
 		assertEquals("[a.txt, b.txt]", Arrays.toString(rows()));
-		assertEquals(0, src.list().length);
-		open(src);
-		assertEquals(0, rows().length);
 	}
 
 	@Test
