@@ -19,12 +19,14 @@ import ice.util.awt.TimedAWTExecutor;
 import ice.util.security.SecurityKit;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.TextField;
@@ -227,8 +229,17 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
                     case 11 : // images setting
                         setLoadImages(getPreferences().getLoadImages());
                         break;
+                    case 12 : // about
+                        showMessage(m_base.findViewportByName(viewportId), "About", APP_TITLE);
+                        break;
                     case 101 : // search
                         m_base.renderContent(getPreferences().getSearchPage(), null, viewportId);
+                        break;
+                    case 102 : // tabs: the next one
+                        m_browserPane.showNextViewport();
+                        break;
+                    case 105 : // options
+                        showOptions(m_base.findViewportByName(viewportId));
                         break;
                 }
                 break;
@@ -501,6 +512,43 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         packAndShow(dlg, f);
         
         return result[0] ? text.getText() : defaultValue;
+    }
+
+    void showOptions(Viewport vp) {
+        boolean[] result = new boolean[] { false };
+        Frame f = findFrame(vp);
+        Dialog dlg = createDialog(f, "Options");
+        Preferences pref = getPreferences();
+
+        Panel body = new Panel();
+        body.setLayout(new GridLayout(3, 2));
+        TextField home = new TextField(pref.getHomePage(), 30);
+        TextField search = new TextField(pref.getSearchPage(), 30);
+        Checkbox images = new Checkbox("Load images", pref.getLoadImages());
+        body.add(new Label("Home page"));
+        body.add(home);
+        body.add(new Label("Search page"));
+        body.add(search);
+        body.add(images);
+
+        Button btn_ok = new Button(okText);
+        btn_ok.addActionListener(new Action(dlg, ACTION_SET_TRUE, result));
+
+        Button btn_cancel = new Button(cancelText);
+        btn_cancel.addActionListener(new Action(dlg, ACTION_CLOSE, null));
+
+        Panel buttons = new Panel();
+        buttons.add(btn_ok);
+        buttons.add(btn_cancel);
+
+        dlg.add(body, "North");
+        dlg.add(buttons, "South");
+        packAndShow(dlg, f);
+
+        if (result[0]) {
+            pref.save(m_configManager, home.getText(), search.getText(), images.getState());
+            m_browserPane.handleGesture(new PrimitiveGesture(11));
+        }
     }
     
     

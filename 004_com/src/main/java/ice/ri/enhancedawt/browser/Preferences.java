@@ -3,6 +3,7 @@ package ice.ri.enhancedawt.browser;
 import ice.debug.Debug;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -51,6 +52,22 @@ public class Preferences {
 
     public boolean getLoadImages() {
         return Boolean.valueOf(m_props.getProperty(LOAD_IMAGES)).booleanValue();
+    }
+
+    /**
+     * Sets the browser's own entries and writes all entries to preferences.properties.
+     */
+    public void save(ConfigurationManager configManager, String homePage, String searchPage, boolean loadImages) {
+        m_props.setProperty(HOME_PAGE, homePage);
+        m_props.setProperty(SEARCH_PAGE, searchPage);
+        m_props.setProperty(LOAD_IMAGES, String.valueOf(loadImages));
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            m_props.store(out, null);
+            configManager.getStorage().set(PREFERENCES_FILE, out.toByteArray());
+        } catch (IOException e) {
+            if (Debug.ex) Debug.ex(e);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import ice.ri.enhancedawt.iscl.SkinnableButton;
 import ice.storm.Viewport;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -22,10 +23,12 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
@@ -294,6 +297,39 @@ public class MainTest {
         EventQueue.invokeLater(() -> Main.m_base.findViewportByName("ice0").firePropertyChange("lowMemory", Boolean.FALSE, Boolean.TRUE));
         Dialog d = dialog("Warning! Low Memory!");
         press(d, "OK");
+        waitFor(() -> !d.isShowing());
+    }
+
+    @Test
+    public void job10TabsShowsTheNextTabAfterTheLastTheFirst() throws Exception {
+        click("newTab");
+        waitFor(() -> title("ice4").equals("Home") && current().equals("ice4") && !button(frame, "back").isEnabled());
+        click("tabs");
+        waitFor(() -> current().equals("ice0") && location().equals(url("a.html")) && button(frame, "back").isEnabled());
+        click("tabs");
+        waitFor(() -> current().equals("ice4") && location().equals(url("home.html")) && !button(frame, "back").isEnabled());
+    }
+
+    @Test
+    public void job11OptionsSavesThePreferencesAndImagesFollow() throws Exception {
+        click("options");
+        Dialog d = dialog("Options");
+        EventQueue.invokeAndWait(() -> find(d, Checkbox.class).setState(true));
+        press(d, "Ok");
+        waitFor(() -> Main.m_base.isMimeTypeEnabled("image/png"));
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(dir, ".icebrowser/preferences.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("true", saved.getProperty("loadImages"));
+        assertEquals(url("home.html"), saved.getProperty("homePage"));
+    }
+
+    @Test
+    public void job12AboutShowsTheTitle() throws Exception {
+        click("about");
+        Dialog d = dialog("About");
+        press(d, "Ok");
         waitFor(() -> !d.isShowing());
     }
 }

@@ -98,6 +98,13 @@ public class BrowserPane extends Panel implements GestureListener {
         }
     }
 
+    /**
+     * Shows the tab after the current one; after the last, the first.
+     */
+    public void showNextViewport() {
+        showViewport((String) m_viewportIds.elementAt((m_viewportIds.indexOf(m_currentId) + 1) % m_viewportIds.size()));
+    }
+
     public String getCurrentViewportId() {
         return m_currentId;
     }
