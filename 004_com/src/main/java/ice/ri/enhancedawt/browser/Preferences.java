@@ -21,16 +21,19 @@ public class Preferences {
     private static final String LOAD_IMAGES = "loadImages";
 
     private final Properties m_props;
+    private final Properties m_defaults;
 
-    private Preferences(Properties props) {
+    private Preferences(Properties props, Properties defaults) {
         m_props = props;
+        m_defaults = defaults;
     }
 
     public static Preferences read(ConfigurationManager configManager) {
-        Properties props = new Properties();
-        props.setProperty(HOME_PAGE, String.valueOf(Preferences.class.getResource("home.html")));
-        props.setProperty(SEARCH_PAGE, "http://www.search.example/");
-        props.setProperty(LOAD_IMAGES, "true");
+        Properties defaults = new Properties();
+        defaults.setProperty(HOME_PAGE, String.valueOf(Preferences.class.getResource("home.html")));
+        defaults.setProperty(SEARCH_PAGE, "http://www.search.example/");
+        defaults.setProperty(LOAD_IMAGES, "true");
+        Properties props = new Properties(defaults);
         try {
             byte[] data = configManager.getStorage().get(PREFERENCES_FILE);
             if (data != null) {
@@ -39,7 +42,7 @@ public class Preferences {
         } catch (IOException e) {
             if (Debug.ex) Debug.ex(e);
         }
-        return new Preferences(props);
+        return new Preferences(props, defaults);
     }
 
     public String getHomePage() {
@@ -55,10 +58,15 @@ public class Preferences {
     }
 
     /**
-     * Sets the browser's own entries and writes all entries to preferences.properties.
+     * Sets the browser's own entries and writes all entries to preferences.properties; the
+     * shipped home page, a path of this installation, is left to the default.
      */
     public void save(ConfigurationManager configManager, String homePage, String searchPage, boolean loadImages) {
-        m_props.setProperty(HOME_PAGE, homePage);
+        if (homePage.equals(m_defaults.getProperty(HOME_PAGE))) {
+            m_props.remove(HOME_PAGE);
+        } else {
+            m_props.setProperty(HOME_PAGE, homePage);
+        }
         m_props.setProperty(SEARCH_PAGE, searchPage);
         m_props.setProperty(LOAD_IMAGES, String.valueOf(loadImages));
         try {
