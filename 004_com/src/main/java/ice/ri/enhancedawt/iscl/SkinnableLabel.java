@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.ImageObserver;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -362,31 +363,7 @@ public class SkinnableLabel
     //
 	
     if(m_backgroundImage != null)
-	{
-	  switch(m_displayMode)
-		{
-		case STRETCH :
-		  g.drawImage(m_backgroundImage, 0, 0, width, height, this);
-		  break;
-		default : // default == TILE
-                  int imageWidth = m_backgroundImage.getWidth(null);
-                  int imageHeight = m_backgroundImage.getHeight(null);
-	
-                  if(imageWidth <= 0)
-                    imageWidth = 40; // default
-                  if(imageHeight <= 0)
-                    imageHeight = 40; // default
-
-                  int cols = (width / imageWidth) + ((width % imageWidth) > 0 ? 1 : 0);
-                  int rows = (height / imageHeight) + ((height % imageHeight) > 0 ? 1 : 0);
-                  
-				
-                  for(int row = 0; row < rows; row++)
-                    for(int col = 0; col < cols; col++)
-                      g.drawImage(m_backgroundImage, col * imageWidth, row * imageHeight, imageWidth, imageHeight, this);
-                  break;
-		}
-	}
+      paintImage(g, m_backgroundImage, m_displayMode, width, height, this);
     //
     // Now that the image has been drawn, add in the text
     //
@@ -425,6 +402,28 @@ public class SkinnableLabel
         break;
         
       }
+  }
+
+  /**
+   * Draws an image over width by height from the top left: stretched in STRETCH
+   * display mode, tiled in any other.
+   */
+  static void paintImage(Graphics g, Image image, int displayMode, int width, int height, ImageObserver observer) {
+    if (displayMode == STRETCH) {
+      g.drawImage(image, 0, 0, width, height, observer);
+      return;
+    }
+    int imageWidth = image.getWidth(null);
+    int imageHeight = image.getHeight(null);
+    if (imageWidth <= 0)
+      imageWidth = 40; // default
+    if (imageHeight <= 0)
+      imageHeight = 40; // default
+    int cols = (width / imageWidth) + ((width % imageWidth) > 0 ? 1 : 0);
+    int rows = (height / imageHeight) + ((height % imageHeight) > 0 ? 1 : 0);
+    for (int row = 0; row < rows; row++)
+      for (int col = 0; col < cols; col++)
+        g.drawImage(image, col * imageWidth, row * imageHeight, imageWidth, imageHeight, observer);
   }
 
   /**

@@ -87,8 +87,15 @@ public class SkinnablePanel extends Panel implements Skinnable {
     public void paint(Graphics g) {
         Image background = m_skin.getImage(BACKGROUND_IMAGE);
         if (background != null) {
-            g.drawImage(background, 0, 0, getWidth(), getHeight(), this);
+            paintBackground(g, background);
         }
         super.paint(g);
+    }
+
+    /**
+     * Draws the skin's background image over the panel, stretched.
+     */
+    void paintBackground(Graphics g, Image background) {
+        g.drawImage(background, 0, 0, getWidth(), getHeight(), this);
     }
 }

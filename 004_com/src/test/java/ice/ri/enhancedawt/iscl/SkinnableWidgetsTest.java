@@ -9,14 +9,22 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Panel;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.beans.BeanInfo;
+import java.beans.EventSetDescriptor;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
-/** The rules of the skinnable widgets: toggles, buttons, labels and skins. */
+/** The rules of the skinnable widgets: toggles, buttons, labels, meters, tabbed panels and skins. */
 public class SkinnableWidgetsTest {
     private final List<String> fired = new ArrayList<String>();
 
@@ -110,6 +118,57 @@ public class SkinnableWidgetsTest {
         assertTrue(starts[0] < 5);
         assertTrue(starts[1] > 50 && starts[1] < 100);
         assertTrue(starts[2] > 120);
+    }
+
+    /** Sets a bean's property as a bean builder does: through its BeanInfo and its editor's tag. */
+    private static void set(Object bean, String property, String tag) throws Exception {
+        for (PropertyDescriptor pd : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
+            if (pd.getName().equals(property)) {
+                PropertyEditor editor = pd.createPropertyEditor(bean);
+                editor.setAsText(tag);
+                pd.getWriteMethod().invoke(bean, editor.getValue());
+            }
+        }
+    }
+
+    @Test
+    public void progressMeterAndTabbedPanelAreBeansThatPaint() throws Exception {
+        for (Class<?> bean : new Class<?>[] { SkinnableProgressMeter.class, SkinnableTabbedPanel.class }) {
+            BeanInfo listed = (BeanInfo) Class.forName(bean.getName() + "BeanInfo").getDeclaredConstructor().newInstance();
+            Map<String, PropertyDescriptor> found = new HashMap<String, PropertyDescriptor>();
+            for (PropertyDescriptor pd : Introspector.getBeanInfo(bean).getPropertyDescriptors()) found.put(pd.getName(), pd);
+            for (PropertyDescriptor pd : listed.getPropertyDescriptors()) assertEquals(pd.getReadMethod(), found.get(pd.getName()).getReadMethod());
+            for (EventSetDescriptor es : listed.getEventSetDescriptors()) assertTrue(es.getAddListenerMethod() != null);
+        }
+        SkinnableProgressMeter meter = new SkinnableProgressMeter();
+        meter.setForeground(Color.black);
+        set(meter, "direction", "SkinnableProgressMeter.RIGHT_TO_LEFT");
+        meter.setPercentage(50);
+        BufferedImage img = paint(meter, 100, 10);
+        assertEquals(Color.black.getRGB(), img.getRGB(80, 5));
+        assertEquals(Color.white.getRGB(), img.getRGB(20, 5));
+
+        BufferedImage halves = solid(Color.blue);
+        Graphics g = halves.getGraphics();
+        g.setColor(Color.red);
+        g.fillRect(5, 0, 5, 10);
+        SkinnableTabbedPanel panel = new SkinnableTabbedPanel(new SkinManager(null) {
+            public void populateSkin(Skin skin) {
+                skin.putImage(SkinnablePanel.BACKGROUND_IMAGE, halves);
+            }
+        }, "tabs");
+        panel.setForeground(Color.black);
+        Panel a = new Panel(), b = new Panel();
+        panel.add("a", a);
+        panel.add("b", b);
+        set(panel, "displayMode", "SkinnableLabel.STRETCH");
+        img = paint(panel, 100, 60);
+        assertEquals(Color.blue.getRGB(), img.getRGB(20, 50));
+        assertEquals(Color.red.getRGB(), img.getRGB(80, 50));
+        assertEquals(Color.black.getRGB(), img.getRGB(0, 10));
+        mouse(panel, MouseEvent.MOUSE_PRESSED, 25, 5);
+        assertFalse(a.isVisible());
+        assertTrue(b.isVisible());
     }
 
     @Test
