@@ -5,6 +5,7 @@
 // is asked with the chain as the project's X509CertificateFactory reads it. A server's request
 // for a client certificate goes to the sign list, else to the callback's selectName and
 // supplyPrivateKey. An instance stands for one connection, as the callback sees it.
+// Its HTTP client logs in and keeps cookies through the JVM's Authenticator and CookieHandler.
 package ice.ssl;
 
 import ice.cert.X500Name;
@@ -15,6 +16,8 @@ import ice.util.io.DataStorage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.Authenticator;
+import java.net.CookieHandler;
 import java.net.Socket;
 import java.net.http.HttpClient;
 import java.security.GeneralSecurityException;
@@ -79,8 +82,11 @@ public class SSLSocket {
                 SSLContext context = SSLContext.getInstance("TLS");
                 context.init(new KeyManager[] { new Keys() }, new TrustManager[] { new Trust() },
                              useSecureRandom ? new SecureRandom() : null);
-                client = HttpClient.newBuilder().sslContext(context).version(HttpClient.Version.HTTP_1_1)
-                                   .followRedirects(HttpClient.Redirect.NORMAL).build();
+                HttpClient.Builder builder = HttpClient.newBuilder().sslContext(context).version(HttpClient.Version.HTTP_1_1)
+                                                       .followRedirects(HttpClient.Redirect.NORMAL);
+                if (Authenticator.getDefault() != null) builder.authenticator(Authenticator.getDefault());
+                if (CookieHandler.getDefault() != null) builder.cookieHandler(CookieHandler.getDefault());
+                client = builder.build();
             } catch (GeneralSecurityException e) {
                 throw new IOException("cannot set up SSL: " + e);
             }
@@ -163,7 +169,7 @@ public class SSLSocket {
         public String chooseEngineClientAlias(String[] keyTypes, Principal[] issuers, SSLEngine engine) {
             String alias = (String) asked.get(engine);
             if (alias == null) {
-                alias = choose(issuers);
+                alias = choose(issuers == null ? new Principal[0] : issuers);
                 asked.put(engine, alias);
             }
             if (alias.length() == 0) return null;

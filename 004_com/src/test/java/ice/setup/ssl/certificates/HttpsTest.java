@@ -2,6 +2,7 @@ package ice.setup.ssl.certificates;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsParameters;
@@ -10,6 +11,9 @@ import com.sun.net.httpserver.HttpsServer;
 import ice.cert.X509Certificate;
 import ice.cert.X509CertificateFactory;
 import ice.https.HttpsURLStreamHandler;
+import ice.net.AuthenticationManager;
+import ice.net.CookieManager;
+import ice.net.HttpURLConnection;
 import ice.setup.ssl.SetupHTTPS;
 import ice.ssl.CertificateManager;
 import ice.util.io.DirectoryStorage;
@@ -26,6 +30,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.CookieHandler;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -34,6 +40,7 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Vector;
 import java.util.function.Consumer;
@@ -41,7 +48,9 @@ import java.util.function.Consumer;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +59,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 4 through the classes, as the browser joins them: SetupHTTPS with a data storage,
+ * Jobs 1 to 5 through the classes, as the browser joins them: SetupHTTPS with a data storage,
  * https URLs opened through the engine's handler against loopback servers, and the dialogs
  * answered as a user would (their buttons pressed).
  */
@@ -64,6 +73,8 @@ public class HttpsTest {
 	/** The answers to the dialogs to come, in order; the dialogs seen. */
 	private final Vector<Consumer<Window>> answers = new Vector<>();
 	private final Vector<Window> seen = new Vector<>();
+	/** Whether the server names none of the client CAs it asks for (and takes any client certificate). */
+	private boolean hideClientCAs;
 
 	private final AWTEventListener user = new AWTEventListener() {
 		public void eventDispatched(AWTEvent e) {
@@ -116,7 +127,11 @@ public class HttpsTest {
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
 		tmf.init(cas);
 		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		context.init(kmf.getKeyManagers(), !hideClientCAs ? tmf.getTrustManagers() : new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {}
+			public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {}
+			public java.security.cert.X509Certificate[] getAcceptedIssuers() { return new java.security.cert.X509Certificate[0]; }
+		} }, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(context) {
 			public void configure(HttpsParameters params) {
@@ -200,7 +215,7 @@ public class HttpsTest {
 		assertEquals(3, seen.size());
 	}
 
-	/** Job 4: the password asked once, the client certificates loaded, those the server accepts offered, the chosen one sent. */
+	/** Job 4: the password asked once, the client certificates loaded, those the server accepts offered (all when it names no CA), the chosen one sent. */
 	@Test(timeout = 60000)
 	public void chosenClientCertificateIsSent() throws Exception {
 		String clientcerts = new String(resource("alice.pem")) + new String(resource("clientca.pem")) + new String(resource("alice.p8"))
@@ -221,5 +236,50 @@ public class HttpsTest {
 		assertEquals(1, offered.size());
 		assertTrue(offered.get(0).contains("CN=alice"));
 		assertEquals(2, seen.size());
+
+		server.stop(0); // a server that names no CA: every client certificate offered
+		hideClientCAs = true;
+		url = serve("server.pem", "server.key", "clientca.pem");
+		offered.clear();
+		answers.add(d -> { offered.addAll(Arrays.asList(((ClientcertSelector) d).certlist.getItems())); press(((ClientcertSelector) d).okButton); });
+		page = read(url);
+		assertTrue(page, page.contains("secure page CN=alice,O=NWGfx Test"));
+		assertEquals(2, offered.size());
+	}
+
+	/** Job 5: an https login asked through the authentication manager, a cookie set over https sent back. */
+	@Test(timeout = 60000)
+	public void loginIsAskedAndCookieSentBack() throws Exception {
+		AuthenticationManager login = new AuthenticationManager();
+		Vector<String> asked = new Vector<>();
+		login.addAuthenticationListener(e -> {
+			asked.add(e.getAuthentication().getRealm());
+			e.getAuthentication().setUserName("admin");
+			e.getAuthentication().setPassword("novell");
+		});
+		HttpURLConnection.setGlobalAuthenticationManager(login);
+		HttpURLConnection.setGlobalCookieManager(new CookieManager());
+		try {
+			SetupHTTPS.init(storage);
+			CertificateManager.getCertificateManager().getCAList().addCertificate(cert("ca.pem"));
+			URL url = new URL(serve("server.pem", "server.key"), "/login");
+			server.createContext("/login", exchange -> {
+				byte[] page = ("logged in, cookie " + exchange.getRequestHeaders().getFirst("Cookie")).getBytes();
+				exchange.getResponseHeaders().set("Set-Cookie", "session=42");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}).setAuthenticator(new BasicAuthenticator("nw") {
+				public boolean checkCredentials(String user, String password) {
+					return user.equals("admin") && password.equals("novell");
+				}
+			});
+			assertEquals("logged in, cookie null", read(url));
+			assertEquals("logged in, cookie session=42", read(url));
+			assertEquals("nw", asked.get(0));
+		} finally {
+			Authenticator.setDefault(null);
+			CookieHandler.setDefault(null);
+		}
 	}
 }
