@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.InflaterInputStream;
@@ -13,7 +14,7 @@ import javax.imageio.ImageIO;
 
 /**
  *  A PDF stream: its dictionary and its data, decoded through the stream's filters
- *  (FlateDecode and ASCIIHexDecode; DCTDecode data is left for the JPEG reader) when first asked for.
+ *  (FlateDecode with its predictors and ASCIIHexDecode; DCTDecode data is left for the JPEG reader) when first asked for.
  */
 class PdfStream extends PdfDictionaryObject {
 
@@ -39,7 +40,7 @@ class PdfStream extends PdfDictionaryObject {
 			String filter = filters.elementAt(i).toString();
 			try {
 				if (filter.equals("FlateDecode") || filter.equals("Fl")) {
-					data = inflate(data);
+					data = unpredict(inflate(data), i);
 				} else if (filter.equals("ASCIIHexDecode") || filter.equals("AHx")) {
 					data = hexDecode(data);
 				} else if (!filter.equals("DCTDecode") && !filter.equals("DCT")) {
@@ -80,6 +81,39 @@ class PdfStream extends PdfDictionaryObject {
 			}
 		} catch (java.io.EOFException e) {
 			// a stream cut short keeps what was inflated
+		}
+		return out.toByteArray();
+	}
+
+	/** Undoes the PNG predictors (10 to 15), or the TIFF predictor 2 of 8-bit components, that the i-th filter's DecodeParms name. */
+	private byte[] unpredict(byte[] in, int i) {
+		Object parms = resolver.getObject(dictionary, "DecodeParms");
+		parms = parms instanceof Vector ? resolver.resolve(((Vector) parms).elementAt(i)) : parms;
+		Hashtable p = parms instanceof Hashtable ? (Hashtable) parms : null;
+		int predictor = (int) resolver.getNumber(p, "Predictor");
+		int colors = (int) Math.max(1, resolver.getNumber(p, "Colors"));
+		int bpc = resolver.hasKey(p, "BitsPerComponent") ? (int) resolver.getNumber(p, "BitsPerComponent") : 8;
+		int pixel = (colors * bpc + 7) / 8, row = (colors * bpc * (int) Math.max(1, resolver.getNumber(p, "Columns")) + 7) / 8;
+		if (predictor == 2 && bpc == 8) {
+			for (int j = 0; j < in.length; j++) {
+				in[j] += j % row >= pixel ? in[j - pixel] : 0;
+			}
+		}
+		if (predictor < 10) {
+			return in;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream(in.length);
+		byte[] prev = new byte[row];
+		for (int pos = 0; pos < in.length; pos += row + 1) {
+			int type = in[pos];
+			byte[] cur = Arrays.copyOfRange(in, pos + 1, pos + 1 + row);
+			for (int x = 0; x < row; x++) {
+				int a = x < pixel ? 0 : cur[x - pixel] & 0xff, b = prev[x] & 0xff, c = x < pixel ? 0 : prev[x - pixel] & 0xff;
+				int pa = Math.abs(b - c), pb = Math.abs(a - c), pc = Math.abs(a + b - 2 * c);
+				cur[x] += type == 1 ? a : type == 2 ? b : type == 3 ? (a + b) / 2 : type == 4 ? (pa <= pb && pa <= pc ? a : pb <= pc ? b : c) : 0;
+			}
+			out.write(cur, 0, row);
+			prev = cur;
 		}
 		return out.toByteArray();
 	}

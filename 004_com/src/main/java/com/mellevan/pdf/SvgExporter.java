@@ -22,8 +22,8 @@ class SvgExporter
          // Create an SVG DOM document to paint into
          org.w3c.dom.Document domFactory = GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null);
          SVGGraphics2D svgGenerator = new SVGGraphics2D(domFactory);
-         svgGenerator.setSVGCanvasSize(new Dimension((int)pageView.pageSize.width, (int)pageView.pageSize.height));
-         pageView.setSize((int)pageView.pageSize.width, (int)pageView.pageSize.height);
+         svgGenerator.setSVGCanvasSize(new Dimension(pageView.getPdfWidth(), pageView.getPdfHeight()));
+         pageView.setSize(pageView.getPdfWidth(), pageView.getPdfHeight());
          float savedZoom = pageView.getZoom();
          pageView.setZoom(1.0f);
          pageView.paintComponent(svgGenerator);

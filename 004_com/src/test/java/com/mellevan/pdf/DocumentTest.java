@@ -165,6 +165,9 @@ public class DocumentTest
 		open().exportSVG(0, svg);
 		assertTrue(svg.toString(), svg.toString().contains("<svg") && svg.toString().contains("fill:red"));
 		assertTrue(svg.toString().contains("<image"));
+		StringWriter rotated = new StringWriter();
+		open().exportSVG(2, rotated);    // the /Rotate 90 page: landscape
+		assertTrue(rotated.toString().matches("(?s).*<svg[^>]* width=\"792\" height=\"612\".*"));
 	}
 
 	@Test

@@ -134,6 +134,23 @@ public class PdfRulesTest
 	}
 
 	@Test
+	public void undoesThePngPredictorsOfAnImage() throws Exception
+	{
+		// a 2x4 RGB image, its rows by the Sub, Up, Average and Paeth predictors
+		byte[] rows = java.util.HexFormat.of().parseHex("01ff00000100ff0201ff00ff00010380018041bfc0047f7f7f7f0080");
+		String pdf = new String(PdfMaker.page("q 200 0 0 100 0 0 cm /Im1 Do Q").stream("/Type /XObject /Subtype /Image /Width 2 /Height 4 "
+			+ "/ColorSpace /DeviceRGB /BitsPerComponent 8 /DecodeParms << /Predictor 15 /Colors 3 /Columns 2 >>", rows, true).toBytes(),
+			StandardCharsets.ISO_8859_1).replace("/Im1 7 0 R", "/Im1 8 0 R");
+		Document doc = new Document();
+		doc.setInteractive(false);
+		doc.setInputStream(new ByteArrayInputStream(pdf.getBytes(StandardCharsets.ISO_8859_1)), "predictor");
+		BufferedImage page = (BufferedImage) doc.getImage(200, 100);
+		int[] expected = { 0xff0000, 0x0000ff, 0x00ff00, 0xff0000, 0x808080, 0x00ff00, 0xffffff, 0xffff00 };
+		for (int i = 0; i < expected.length; i++)
+			assertEquals("pixel " + i, expected[i], rgb(page, 50 + i % 2 * 100, 12 + i / 2 * 25));
+	}
+
+	@Test
 	public void mapsCodesThroughTheFontEncoding()
 	{
 		PdfEncoding winAnsi = PdfEncoding.getInstance("WinAnsiEncoding");
