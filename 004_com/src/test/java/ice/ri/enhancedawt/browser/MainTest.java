@@ -21,6 +21,7 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.BadLocationException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -169,6 +171,18 @@ public class MainTest {
         });
     }
 
+    /** Sends the view a mouse event of the type on the second letter of the text shown. */
+    private static void mouse(final JEditorPane view, final int id, final String text) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            try {
+                Rectangle2D r = view.modelToView2D(view.getDocument().getText(0, view.getDocument().getLength()).indexOf(text) + 1);
+                view.dispatchEvent(new MouseEvent(view, id, 0, 0, (int) r.getX() + 1, (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     @Test
     public void job01StartShowsTheBarsAndEachLocationInItsOwnViewport() throws Exception {
         assertNotNull(find(frame, ButtonContainer.class));
@@ -295,5 +309,22 @@ public class MainTest {
         Dialog d = dialog("Warning! Low Memory!");
         press(d, "OK");
         waitFor(() -> !d.isShowing());
+    }
+
+    @Test
+    public void job10ScriptHandlersShowTheirChangesAndTheirErrorsLeaveTheDefaultAction() throws Exception {
+        page("s.html", "<title>S</title><p onclick=\"this.firstChild.data = 'changed'\">click me</p>"
+             + "<p onmouseover=\"this.firstChild.data = 'over'\" onmouseout=\"this.firstChild.data = 'left'\">hover</p>"
+             + "<p><a href='b.html' onclick='nowhere()'>to b</a></p>");
+        go(url("s.html"));
+        waitFor(() -> title("ice0").equals("S"));
+        final JEditorPane view = Main.m_base.findViewportByName("ice0").getPilot().getView();
+        mouse(view, MouseEvent.MOUSE_CLICKED, "click me");
+        waitFor(() -> view.getDocument().getText(0, view.getDocument().getLength()).contains("changed"));
+        mouse(view, MouseEvent.MOUSE_MOVED, "hover");
+        mouse(view, MouseEvent.MOUSE_EXITED, "over");
+        waitFor(() -> view.getDocument().getText(0, view.getDocument().getLength()).contains("left"));
+        mouse(view, MouseEvent.MOUSE_CLICKED, "to b");
+        waitFor(() -> title("ice0").equals("B"));
     }
 }

@@ -10,6 +10,7 @@ public class DDocument extends DNode {
     final ThePilot pilot;
     final URL url;
     final DElement html, head, body;
+    int changes; // counts the changes of its tree, so that what a script handler changes is shown
 
     DDocument(ThePilot pilot, URL url) {
         super(null);

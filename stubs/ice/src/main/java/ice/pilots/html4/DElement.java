@@ -53,10 +53,12 @@ public class DElement extends DNode implements Element {
 
     public void setAttribute(String attrName, String value) {
         attributes.put(attrName.toLowerCase(), value);
+        doc.changes++;
     }
 
     public void removeAttribute(String attrName) {
         attributes.remove(attrName.toLowerCase());
+        doc.changes++;
     }
 
     public boolean hasAttribute(String attrName) {

@@ -54,6 +54,7 @@ public abstract class DNode implements Node, EventTarget {
         c.prev = lastChild;
         if (lastChild != null) lastChild.next = c; else firstChild = c;
         lastChild = c;
+        doc.changes++;
         return c;
     }
 
@@ -63,6 +64,7 @@ public abstract class DNode implements Node, EventTarget {
         if (c.prev != null) c.prev.next = c.next; else firstChild = c.next;
         if (c.next != null) c.next.prev = c.prev; else lastChild = c.prev;
         c.parent = c.prev = c.next = null;
+        doc.changes++;
         return c;
     }
 

@@ -14,4 +14,9 @@ public class DTextNode extends DNode {
     public String getNodeValue() { return data; }
     public short getNodeType() { return TEXT_NODE; }
     public String getTextContent() { return data; }
+
+    public void setData(String data) {
+        this.data = data;
+        doc.changes++;
+    }
 }

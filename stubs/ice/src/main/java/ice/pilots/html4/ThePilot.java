@@ -12,6 +12,7 @@ import ice.storm.Viewport;
 
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.io.BufferedReader;
@@ -281,14 +282,26 @@ public class ThePilot {
         }
     }
 
-    /** Runs an element's on<type> attribute as a function of the event, called on the element. */
+    /** Runs an element's on<type> attribute as a function of the event, called on the element; shows what it changed. */
     Object runHandler(String code, DOMEvent event) {
+        int changes = document.changes;
         try {
             JSObject f = (JSObject) scripts().eval("(function(event) {" + code + "\n})");
             return f.call(event.getCurrentNode(), env.wrap(event));
         } catch (ScriptException e) {
             reportError(e);
             return null;
+        } catch (RuntimeException e) { // the script's TypeError, ReferenceError, or a Java error that it met
+            reportError(new ScriptException(e));
+            return null;
+        } finally {
+            if (document.changes != changes) {
+                final Rectangle shown = view.getVisibleRect(); // kept, as showing it again scrolls to the top
+                render();
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() { view.scrollRectToVisible(shown); }
+                });
+            }
         }
     }
 

@@ -89,8 +89,8 @@ public class TheView extends JEditorPane implements ScreenReaderStatusComponent 
         } catch (BadLocationException e) {
             throw new IllegalStateException(e);
         }
-        over = null;
-        focus = null;
+        if (over != null && over.doc != doc) over = null; // the same document shown again keeps them
+        if (focus != null && focus.doc != doc) focus = null;
         setDocument(hd);
     }
 
