@@ -22,6 +22,7 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -32,6 +33,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.BadLocationException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -172,6 +174,18 @@ public class MainTest {
         });
     }
 
+    /** Sends the view a mouse event of the type on the second letter of the text shown. */
+    private static void mouse(final JEditorPane view, final int id, final String text) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            try {
+                Rectangle2D r = view.modelToView2D(view.getDocument().getText(0, view.getDocument().getLength()).indexOf(text) + 1);
+                view.dispatchEvent(new MouseEvent(view, id, 0, 0, (int) r.getX() + 1, (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     @Test
     public void job01StartShowsTheBarsAndEachLocationInItsOwnViewport() throws Exception {
         assertNotNull(find(frame, ButtonContainer.class));
@@ -301,17 +315,34 @@ public class MainTest {
     }
 
     @Test
-    public void job10TabsShowsTheNextTabAfterTheLastTheFirst() throws Exception {
+    public void job10ScriptHandlersShowTheirChangesAndTheirErrorsLeaveTheDefaultAction() throws Exception {
+        page("s.html", "<title>S</title><p onclick=\"this.firstChild.data = 'changed'\">click me</p>"
+             + "<p onmouseover=\"this.firstChild.data = 'over'\" onmouseout=\"this.firstChild.data = 'left'\">hover</p>"
+             + "<p><a href='b.html' onclick='nowhere()'>to b</a></p>");
+        go(url("s.html"));
+        waitFor(() -> title("ice0").equals("S"));
+        final JEditorPane view = Main.m_base.findViewportByName("ice0").getPilot().getView();
+        mouse(view, MouseEvent.MOUSE_CLICKED, "click me");
+        waitFor(() -> view.getDocument().getText(0, view.getDocument().getLength()).contains("changed"));
+        mouse(view, MouseEvent.MOUSE_MOVED, "hover");
+        mouse(view, MouseEvent.MOUSE_EXITED, "over");
+        waitFor(() -> view.getDocument().getText(0, view.getDocument().getLength()).contains("left"));
+        mouse(view, MouseEvent.MOUSE_CLICKED, "to b");
+        waitFor(() -> title("ice0").equals("B"));
+    }
+
+    @Test
+    public void job11TabsShowsTheNextTabAfterTheLastTheFirst() throws Exception {
         click("newTab");
         waitFor(() -> title("ice4").equals("Home") && current().equals("ice4") && !button(frame, "back").isEnabled());
         click("tabs");
-        waitFor(() -> current().equals("ice0") && location().equals(url("a.html")) && button(frame, "back").isEnabled());
+        waitFor(() -> current().equals("ice0") && location().equals(url("b.html")) && button(frame, "back").isEnabled());
         click("tabs");
         waitFor(() -> current().equals("ice4") && location().equals(url("home.html")) && !button(frame, "back").isEnabled());
     }
 
     @Test
-    public void job11OptionsSavesThePreferencesAndImagesFollow() throws Exception {
+    public void job12OptionsSavesThePreferencesAndImagesFollow() throws Exception {
         click("options");
         Dialog d = dialog("Options");
         EventQueue.invokeAndWait(() -> find(d, Checkbox.class).setState(true));
@@ -326,7 +357,7 @@ public class MainTest {
     }
 
     @Test
-    public void job12AboutShowsTheTitle() throws Exception {
+    public void job13AboutShowsTheTitle() throws Exception {
         click("about");
         Dialog d = dialog("About");
         press(d, "Ok");
