@@ -162,7 +162,7 @@ public class FindDialog extends JDialog
         Document doc = jta.getDocument();
         if (m_searchUp)
         {
-          if (index == 0)
+          if (index <= 0)
             index = doc.getLength();
           m_searchData = doc.getText(0, index);
         }
