@@ -25,7 +25,7 @@ public class Profile {
     if (!enabled)
       return;
 
-    ProfileData pd = new ProfileData(enterStr, callerId,startTime - System.currentTimeMillis());
+    ProfileData pd = new ProfileData(enterStr, callerId,System.currentTimeMillis() - startTime);
     vec.addElement( pd );
   }
 
@@ -34,7 +34,7 @@ public class Profile {
       return;
     ProfileData pd = new ProfileData(enterStr, callerId,
                                      UnicodeFormatter.intToHex(return_value.hashCode()),
-                                     startTime - System.currentTimeMillis());
+                                     System.currentTimeMillis() - startTime);
     vec.addElement( pd );
   }
 
@@ -42,7 +42,7 @@ public class Profile {
     if (!enabled)
       return;
     ProfileData pd = new ProfileData(leaveStr, callerId,
-                                     startTime - System.currentTimeMillis());
+                                     System.currentTimeMillis() - startTime);
     vec.addElement( pd );
   }
 
@@ -51,7 +51,7 @@ public class Profile {
       return;
     ProfileData pd = new ProfileData(leaveStr, callerId,
                                      UnicodeFormatter.intToHex(return_value.hashCode()),
-                                     startTime - System.currentTimeMillis());
+                                     System.currentTimeMillis() - startTime);
     vec.addElement( pd );
   }
 
@@ -59,7 +59,7 @@ public class Profile {
     if (!enabled)
       return;
     ProfileData pd = new ProfileData(checkStr, location,
-                                     startTime - System.currentTimeMillis());
+                                     System.currentTimeMillis() - startTime);
     vec.addElement( pd );
   }
 
