@@ -843,13 +843,22 @@ public class InputPanel extends JPanel implements XSetupPath,ListSelectionListen
                                char ch1 = e.getKeyChar();
                                searchString.append(String.valueOf(ch1).toLowerCase());
 
-                               for (int i = 0; i < owner.keymapArray.length; i++) {
-				    if (languageArray[i].toLowerCase().startsWith(searchString.toString()) ) {
+                               for (int i = 0; i < owner.listbox.getModel().getSize(); i++) {
+				    String name = (String) owner.listbox.getModel().getElementAt(i);
+				    if (name.toLowerCase().startsWith(searchString.toString()) ) {
+
+					    int row = 0;
+					    for (int j = 0; j < languageArray.length; j++) {
+						if (languageArray[j].equals(name)) {
+						    row = j;
+						    break;
+						}
+					    }
 
 					    if (owner.xisetup.getServerType() == 3)
-						owner.keyboardString = owner.keymapArray[selected][1];
+						owner.keyboardString = owner.keymapArray[row][1];
 					    else
-						owner.keyboardString = owner.keymapArray[selected][0];
+						owner.keyboardString = owner.keymapArray[row][0];
 
 					    owner.listbox.setSelectedIndex(i);
 					    owner.listbox.ensureIndexIsVisible(i);
