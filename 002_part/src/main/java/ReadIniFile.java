@@ -152,6 +152,7 @@ public class ReadIniFile {
 			}
 			IniBuffer.close();
 			IniFile.close();
+			fillMissingDefaults();
 			convert60to50();
 			return true;			
 		}
@@ -185,6 +186,24 @@ public class ReadIniFile {
 			}
 		}
 	return false;
+	}
+
+	private void fillMissingDefaults() {
+		if(this.HotKeyVt == null) this.HotKeyVt = DEFAULT_HOTKEYVT;
+		if(this.Fontpath.isEmpty()) this.Fontpath = DEFAULT_FONTPATH;
+		if(this.RGBpath == null) this.RGBpath = DEFAULT_RGBPATH;
+		if(this.KeyboardLayout == null) this.KeyboardLayout = DEFAULT_KEYBOARD_LAYOUT;
+		if(this.MouseProtocol == null) this.MouseProtocol = DEFAULT_MOUSE_PROTOCOL;
+		if(this.MouseDevice == null) this.MouseDevice = DEFAULT_MOUSE_DEVICE;
+		if(this.Emulate3Buttons == null) this.Emulate3Buttons = DEFAULT_EMULATE3BUTTONS;
+		if(this.Board == null) this.Board = DEFAULT_BOARD;
+		if(this.Monitor == null) this.Monitor = DEFAULT_MONITOR;
+		if(this.Depth == null) this.Depth = DEFAULT_DEPTH;
+		if(this.Resolutions.isEmpty()) this.Resolutions = DEFAULT_RESOLUTIONS;
+		if(this.RefreshRate == null) this.RefreshRate = DEFAULT_REFRESH_RATE;
+		if(this.MouseXIC == null) this.MouseXIC = DEFAULT_MOUSE_XIC;
+		if(this.MouseChannelDevice == null) this.MouseChannelDevice = DEFAULT_MOUSE_CHANNEL_DEVICE;
+		if(this.KeyboardXIC == null) this.KeyboardXIC = DEFAULT_KEYBOARD_XIC;
 	}
 
 	private boolean readFontpathSection() throws IOException {
