@@ -323,6 +323,18 @@ public class SSPanel extends JPanel implements XSetupPath
 
                 super.insertString(offs, new String(result, 0, j), a);
             } // insertString
+
+            public void remove(int offs, int len)
+                throws BadLocationException 
+            {
+                if(numberField.ssPanel.applyButton != null)
+                {
+                    numberField.ssPanel.updated = true;
+                    numberField.ssPanel.applyButton.setEnabled(true);
+                }
+
+                super.remove(offs, len);
+            } // remove
         } // WholeNumberDocument
     } // WholeNumberField
 
