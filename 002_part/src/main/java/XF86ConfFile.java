@@ -71,6 +71,8 @@ public class XF86ConfFile implements XSetupPath
             int modesIndex = fileStorage.indexOf("Modes", vesaIndex);
             int subsectionIndex= fileStorage.indexOf("EndSubsection", modesIndex);
 
+            if(modesIndex < 0 || subsectionIndex < 0)
+                return;
             String str1 = new String(fileStorage.substring(0, modesIndex-0));
             String str2 = new String(fileStorage.substring(subsectionIndex, fileLength));
             String resLine = new String("Modes   \"" + res + "\"" + "\n    ");
@@ -175,6 +177,11 @@ public class XF86ConfFile implements XSetupPath
             int modesIndex = fileContent.indexOf("Modes", vesaIndex);
             int subsectionIndex= fileContent.indexOf("EndSubsection", modesIndex);
 
+            if(modesIndex < 0 || subsectionIndex < 0)
+            {
+                resolutions.addElement("640x480");
+                return;
+            }
             String substr = new String(fileContent.substring(modesIndex, subsectionIndex));
             StringTokenizer st = new StringTokenizer(substr, "\" ", false);
 
