@@ -59,7 +59,7 @@ public class XaccelIni implements XSetupPath
 
         	out = new FileOutputStream(file);
         	ds = new DataOutputStream(out);
-	        ds.write(data, 0, start - 1);
+	        ds.write(data, 0, Math.max(start - 1, 0));
 			ds.writeBytes("\n[SCREEN]\n");
 			ds.writeBytes("    Board   = \"" + board + "\";\n");
 			ds.writeBytes("    Monitor = \"" + monitor + "\";\n");
@@ -123,7 +123,7 @@ public class XaccelIni implements XSetupPath
 
         		out = new FileOutputStream(file);
         		ds = new DataOutputStream(out);
-	        	ds.write(data, 0, start - 1);
+	        	ds.write(data, 0, Math.max(start - 1, 0));
 				ds.writeBytes("\n[INPUT]\n");
 				ds.writeBytes("    Device = \"" + layout + "\";\n\n");
 				ds.write(data, end, len - end);
@@ -134,7 +134,7 @@ public class XaccelIni implements XSetupPath
 
         		out = new FileOutputStream(file);
         		ds = new DataOutputStream(out);
-	        	ds.write(data, 0, start - 1);
+	        	ds.write(data, 0, Math.max(start - 1, 0));
 				ds.writeBytes("\n[KEYBOARD]\n");
 				ds.writeBytes("    Layout = \"" + keyboard + "\";\n\n");
 				ds.write(data, end, len - end);
@@ -195,7 +195,7 @@ public class XaccelIni implements XSetupPath
 
         		out = new FileOutputStream(file);
         		ds = new DataOutputStream(out);
-	        	ds.write(data, 0, start - 1);
+	        	ds.write(data, 0, Math.max(start - 1, 0));
 				ds.writeBytes("\n[INPUT]\n");
 				ds.writeBytes("    Device    = \"" + mousexic + "\";\n");
 				ds.writeBytes("    [CHANNEL]\n");
@@ -210,7 +210,7 @@ public class XaccelIni implements XSetupPath
 
         		out = new FileOutputStream(file);
         		ds = new DataOutputStream(out);
-	        	ds.write(data, 0, start - 1);
+	        	ds.write(data, 0, Math.max(start - 1, 0));
 				ds.writeBytes("\n[MOUSE]\n");
 				ds.writeBytes("    Protocol        = " + protocol + ";\n");
 				ds.writeBytes("    Device          = \"" + device + "\";\n");
@@ -365,12 +365,15 @@ public class XaccelIni implements XSetupPath
 	private int readline(byte[] src, byte [] line, int offset)
 	{
 		int pos = 0;
-		while(src[pos + offset] != '\n')
+		while((pos + offset < src.length) && (pos < line.length - 1) &&
+			  (src[pos + offset] != '\n'))
 		{
 			line[pos] = src[pos + offset];
 			pos++;
 		}
 		line[pos] = 0;
+		if(pos == line.length - 1)
+			return(pos);
 		return(pos + 1);
 	}
 
