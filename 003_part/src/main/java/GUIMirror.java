@@ -234,7 +234,10 @@ public class GUIMirror extends Applet {
 
         public void stop() {
 			debug.append("Called hide");
-            updateThread.stop();
+            Thread t = updateThread;
+            updateThread = null;
+            if (t != null)
+                t.stop();
 
             debug.append("Updater.stop( ) ---- ");
 		}
