@@ -154,23 +154,23 @@ class PdfContentRenderer {
         }
         else if (obj.equals("B")) {
           path.setWindingRule(GeneralPath.WIND_NON_ZERO);
-          operators.setColor(graphicsState.strokeColor);
-          operators.setShape(path);
-          operators.stroke();
           operators.setColor(graphicsState.fillColor);
           operators.setShape(path);
           operators.fill();
+          operators.setColor(graphicsState.strokeColor);
+          operators.setShape(path);
+          operators.stroke();
           path=null;
         }
         else if (obj.equals("b")) {
           path.setWindingRule(GeneralPath.WIND_NON_ZERO);
           path.closePath();
-          operators.setColor(graphicsState.strokeColor);
-          operators.setShape(path);
-          operators.stroke();
           operators.setColor(graphicsState.fillColor);
           operators.setShape(path);
           operators.fill();
+          operators.setColor(graphicsState.strokeColor);
+          operators.setShape(path);
+          operators.stroke();
           path=null;
         }
         else if (obj.equals("h")) {
@@ -178,23 +178,23 @@ class PdfContentRenderer {
         }
         else if (obj.equals("B*")) {
           path.setWindingRule(GeneralPath.WIND_EVEN_ODD);
-          operators.setColor(graphicsState.strokeColor);
-          operators.setShape(path);
-          operators.stroke();
           operators.setColor(graphicsState.fillColor);
           operators.setShape(path);
           operators.fill();
+          operators.setColor(graphicsState.strokeColor);
+          operators.setShape(path);
+          operators.stroke();
           path=null;
         }
         else if (obj.equals("b*")) {
           path.setWindingRule(GeneralPath.WIND_EVEN_ODD);
           path.closePath();
-          operators.setColor(graphicsState.strokeColor);
-          operators.setShape(path);
-          operators.stroke();
           operators.setColor(graphicsState.fillColor);
           operators.setShape(path);
           operators.fill();
+          operators.setColor(graphicsState.strokeColor);
+          operators.setShape(path);
+          operators.stroke();
           path=null;
         }
         else if (obj.equals("re")) {
