@@ -200,6 +200,10 @@ public class PdfImageServlet extends HttpServlet {
                 Debug.warnWithCause(this, e);
                 response.sendError(HttpServletResponse.SC_NOT_FOUND);
 
+            } catch (OutOfMemoryError e) {
+
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+
             }
         }
     }
