@@ -1,6 +1,7 @@
 package com.mellevan.pdf;
 
 import java.awt.Color;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -25,7 +26,7 @@ class PdfIndexedColorSpace extends ColorSpace2 {
 		baseSpace = ColorSpace2.create(resolver, V.elementAt(1));
 		hival = (int) ((Float) V.elementAt(2)).floatValue();
 		if (V.elementAt(3) instanceof PdfString) {
-			lookup = ((PdfString) V.elementAt(3)).toString().getBytes();
+			lookup = ((PdfString) V.elementAt(3)).toString().getBytes(StandardCharsets.ISO_8859_1);
 		}
 		else {
 			lookup = ((PdfStream) resolver.resolve((PdfReference) V.elementAt(3))).getData();
