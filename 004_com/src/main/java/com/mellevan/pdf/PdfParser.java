@@ -499,7 +499,7 @@ class PdfParser {
 
 		StringBuffer sb = new StringBuffer();
 
-		if (data.charAt(0) == 'F' && data.charAt(1) == 'E' && data.charAt(2) == 'F' && data.charAt(3) == 'F') {
+		if (data.length() >= 4 && data.charAt(0) == 'F' && data.charAt(1) == 'E' && data.charAt(2) == 'F' && data.charAt(3) == 'F') {
 
 			byte[] b = new byte[4];
 
