@@ -136,7 +136,7 @@ class PrintableDocument extends PdfDictionaryObject implements Pageable, Printab
          }
 
          view.setZoom(this.scale);
-         g.translate((int)(offsetX * this.scale), (int)(offsetY * this.scale));
+         g.translate((int)offsetX, (int)offsetY);
          view.setSize((int)((float)origPDFWidth * this.scale), (int)((float)origPDFHeight * this.scale));
          view.paintComponent(g);
          this.scale = saveScale;
