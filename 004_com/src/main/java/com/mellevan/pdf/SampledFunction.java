@@ -58,6 +58,9 @@ class SampledFunction extends PdfFunction {
    float[] sample(float[] x) {
       int outputCount = this.range.length / 2;
       float[] y = new float[outputCount];
+      int offset0 = 0;
+      int offset1 = 0;
+      int stride = outputCount;
 
       for(int i = 0; i < x.length; ++i) {
          x[i] = Math.min(Math.max(x[i], this.domain[2 * i]), this.domain[2 * i + 1]);
@@ -65,16 +68,32 @@ class SampledFunction extends PdfFunction {
          e = Math.min(Math.max(e, 0.0F), (float)(this.dimensions[i] - 1));
          int e0 = (int)Math.floor((double)e);
          int e1 = (int)Math.ceil((double)e);
+         offset0 += e0 * stride;
+         offset1 += e1 * stride;
+         stride *= this.dimensions[i];
+      }
 
-         for(int j = 0; j < outputCount; ++j) {
-            float r0 = (float)(this.samples[e0 * outputCount + j] & 255);
-            float r1 = (float)(this.samples[e1 * outputCount + j] & 255);
-            float r = this.interpolate((r0 + r1) / 2.0F, 0.0F, (float)Math.pow(2.0D, (double)this.bitsPerSample) - 1.0F, this.decodeRanges[2 * j], this.decodeRanges[2 * j + 1]);
-            r = Math.min(Math.max(r, this.range[2 * j]), this.range[2 * j + 1]);
-            y[i * outputCount + j] = r;
-         }
+      for(int j = 0; j < outputCount; ++j) {
+         float r0 = (float)this.readSample(offset0 + j);
+         float r1 = (float)this.readSample(offset1 + j);
+         float r = this.interpolate((r0 + r1) / 2.0F, 0.0F, (float)Math.pow(2.0D, (double)this.bitsPerSample) - 1.0F, this.decodeRanges[2 * j], this.decodeRanges[2 * j + 1]);
+         r = Math.min(Math.max(r, this.range[2 * j]), this.range[2 * j + 1]);
+         y[j] = r;
       }
 
       return y;
+   }
+
+   private long readSample(int index) {
+      long bitPos = (long)index * this.bitsPerSample;
+      long value = 0L;
+
+      for(int b = 0; b < this.bitsPerSample; ++b) {
+         long p = bitPos + b;
+         int bit = this.samples[(int)(p >> 3)] >> (7 - (int)(p & 7L)) & 1;
+         value = value << 1 | (long)bit;
+      }
+
+      return value;
    }
 }
