@@ -173,6 +173,8 @@ class ServerLocator extends Thread
             cn = (String)fullDnName.get(fullDnName.size() - 1);
 
             addrsAttr = searchRes.getAttributes().get("Network Address");
+            if (addrsAttr == null)
+               continue;
             addrEnum = addrsAttr.getAll();
 
             // Step through all the server addresses looking for a URL
