@@ -114,10 +114,10 @@ public class Tooltip extends Window implements EventListener
                Element targetElement = (Element)targetNode;
 
                nodeTooltip = targetElement.getAttribute("title");
-               if (nodeTooltip == null)
+               if (nodeTooltip == null || nodeTooltip.length() == 0)
                   nodeTooltip = targetElement.getAttribute("alt");
 
-               if (nodeTooltip != null)
+               if (nodeTooltip != null && nodeTooltip.length() > 0)
                {
                   nodeTooltip = nodeTooltip.trim();
                   currentTooltip = nodeTooltip;
