@@ -64,7 +64,18 @@ public class X500Name implements Principal, Serializable {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		int h=0;
+		Enumeration en=names.keys();
+		while (en.hasMoreElements())
+		{
+			Object key=en.nextElement();
+			String[] values=(String[])names.get(key);
+			int vh=key.hashCode();
+			for(int i=0;i<values.length;i++)
+				vh=31*vh+(values[i]==null?0:values[i].hashCode());
+			h+=vh;
+		}
+		return h;
 	}
 
 	public String getName()
@@ -106,7 +117,7 @@ public class X500Name implements Principal, Serializable {
 	{
 		StringBuffer sb=new StringBuffer();
 		String[] values=(String[])names.get(attribute);
-		for(int i=0;i<values.length;i++)
+		for(int i=0;values!=null && i<values.length;i++)
 			sb.append(new StringBuffer().append("; ").append(values[i]).toString());
 		return sb.length()==0?"":sb.toString().substring(2);
 	}
