@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.security.Key;
 import java.security.MessageDigest;
@@ -96,7 +97,11 @@ public final class KeyStore implements Cloneable {
 
         final KeyStoreEntry kse = (KeyStoreEntry) warehouse.get(alias);
 
-        return (kse == null) ? null : kse.cert;
+        if (kse == null)
+            return null;
+        if ((kse.cert == null) && (kse.certChain != null) && (kse.certChain.length > 0))
+            return kse.certChain[0];
+        return kse.cert;
 
     }
 
@@ -364,7 +369,14 @@ public final class KeyStore implements Cloneable {
 
         //read stored data
         try {
-            ObjectInputStream ois = new ObjectInputStream(stream);
+            ObjectInputStream ois = new ObjectInputStream(stream) {
+                protected Class resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    if (!"[B".equals(desc.getName()))
+                        throw new IOException("Corrupted data, cannot load.");
+                    return super.resolveClass(desc);
+                }
+            };
 
             final byte[] storedVersion = (byte[]) ois.readObject();
 
