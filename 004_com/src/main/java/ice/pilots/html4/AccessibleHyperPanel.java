@@ -187,7 +187,9 @@ public class AccessibleHyperPanel extends AccessibleContextProxy implements Acce
         Rectangle lineBounds = aLine.getLineBounds();
         if (p.y < lineBounds.y + lineBounds.height)
           {
-          charIndex = aLine.getCharacterAtX(p.x);
+          int lineCharIndex = aLine.getCharacterAtX(p.x);
+          if (lineCharIndex >= 0)
+            charIndex = aLine.getDocumentOffset() + lineCharIndex;
           break;
           }
         }
@@ -922,6 +924,11 @@ public class AccessibleHyperPanel extends AccessibleContextProxy implements Acce
       String anchorName = aLink.getName();
       if (anchorName != null)
         namedAnchorTable.put(anchorName, new Integer(documentMap.size()));
+
+      //Anchors without an href still show their child content
+      if (aLink.getHREF() == null)
+        for (DNode iter = (DNode)anchor.getFirstChild(); iter != null; iter = (DNode)iter.getNextSibling())
+          _populateDocumentMap(iter, buff, documentMap, linkVector, namedAnchorTable);
       }
     }
 
