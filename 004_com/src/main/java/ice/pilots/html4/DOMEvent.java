@@ -165,6 +165,11 @@ public class DOMEvent extends DynamicObject implements org.w3c.dom.events.Event 
                 case DBLCLICK: return true;
                 case HELP: return false;
                 case CONTEXTMENU: return false;
+// Mutation events
+                case DOMSubtreeModified: return true;
+                case DOMNodeInserted: return true;
+                case DOMNodeRemoved: return true;
+                case DOMAttrModified: return true;
  
                 case MOUSEDOWN: return true;
                 case MOUSEUP: return true;
