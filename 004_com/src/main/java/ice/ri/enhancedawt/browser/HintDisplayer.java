@@ -60,7 +60,10 @@ public class HintDisplayer implements PropertyChangeListener, EventListener {
         String hint = null;
         for (Node n = (Node) event.getTarget(); n != null && hint == null; n = n.getParentNode()) {
             if (n instanceof Element) {
-                hint = ((Element) n).getAttribute("title");
+                String title = ((Element) n).getAttribute("title");
+                if (title != null && title.length() > 0) {
+                    hint = title;
+                }
             }
         }
         Component view = ((DOMEvent) event).getViewport().getPilot().getView();
