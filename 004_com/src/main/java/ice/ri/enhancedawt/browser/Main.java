@@ -296,7 +296,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
     public boolean allowScriptClose(Viewport vp, boolean openedByScript) {
         boolean retVal = true;
-        if (!openedByScript && m_viewportTable.size() > 1)
+        if (!openedByScript)
             retVal = showConfirmation(vp, "Script Request",
                             "The web page you are viewing is trying to close the window. Do you want to close this window?");
         return retVal;
