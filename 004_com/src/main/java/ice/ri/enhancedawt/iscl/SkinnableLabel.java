@@ -178,8 +178,10 @@ public class SkinnableLabel
 
   public SkinnableLabel(String p_text, Image p_background, int p_alignment)
   {
+	this.setSkinManager(null);
 	setText(p_text);
 	setBackgroundImage(p_background);
+	super.setFont(new Font("Dialog", Font.PLAIN, 12));
 	setAlignment(p_alignment);
 	this.m_indent = 0;
   }
