@@ -162,7 +162,7 @@ final class SessionState {
 			hs.keyExchange = 4;
 			MACAlgorithm = MAC_SHA;
 			hashSize = 20;
-			setParams(CIPHER_3DES, true);
+			setParams(CIPHER_DES, true);
 		    break;
 		case 0x00000F:
 			hs.keyExchange = 5;
