@@ -168,7 +168,7 @@ public class DynamicTree extends JPanel {
          // 3.            Condition 1.
          // previous sibling of the parent is an expanded menu: move into it as last child
          if ( sibling != null && sibling.isLeaf() != true ) {
-            tp = tp.pathByAddingChild( sibling );
+            tp = tpParent.pathByAddingChild( sibling );
             if ( tree.isCollapsed( tp ) != true ) {
                treeModel.removeNodeFromParent( selectedComponent );
                MainMenuPanel.newIndex = sibling.getChildCount();
@@ -273,7 +273,7 @@ public class DynamicTree extends JPanel {
             // 3.            Condition 1.
             // next sibling of the parent is an expanded menu: move into it as first child
             if ( childComponent != null && childComponent.isLeaf() != true ) {
-               tp = tp.pathByAddingChild( childComponent );
+               tp = tpParent.pathByAddingChild( childComponent );
                if ( tree.isCollapsed( tp ) != true ) {
                   treeModel.removeNodeFromParent( selectedComponent );
                   MainMenuPanel.newIndex = 0;
@@ -328,6 +328,11 @@ public class DynamicTree extends JPanel {
       int parentIndex=-1;
 
       TreePath selPath = tree.getSelectionPath();
+      if ( selPath == null ) {
+         DefaultMutableTreeNode added = insertChildObject( rootNode, obj, true, -1 );
+         MainMenuPanel.newIndex = rootNode.getIndex( added );
+         return added;
+      }
       int len = selPath.getPathCount();
       DefaultMutableTreeNode selectedComponent = (DefaultMutableTreeNode) selPath.getLastPathComponent();
       int selectedLevel = selectedComponent == null ? 0 : selectedComponent.getSiblingCount();
