@@ -8,8 +8,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
@@ -296,9 +297,10 @@ public class HotKeysMenuPanel extends MenuEditorPanel implements ActionListener,
 		}
 				   
 		else if(o == saveTbButton || o == saveMenuItem) {
-			saveHotKeyItemsToFile();
-			showMustRestartGuiMessage();
-			setModified(false);
+			if(saveHotKeyItemsToFile()) {
+				showMustRestartGuiMessage();
+				setModified(false);
+			}
 		}
 		
 		else if(o == aboutMenuItem) {
@@ -334,7 +336,7 @@ public class HotKeysMenuPanel extends MenuEditorPanel implements ActionListener,
 			fBackUp.delete();
 
 			// 2. rename prod file to backup file
-			bSuccess = f.renameTo(fBackUp);
+			bSuccess = !f.exists() || f.renameTo(fBackUp);
 			if(bSuccess) {
 
 				// 3. rename temp file to prod file name
@@ -360,12 +362,14 @@ public class HotKeysMenuPanel extends MenuEditorPanel implements ActionListener,
 			strKeySequence,
 			strCommand;
 		try {
-			out = new PrintWriter(new BufferedWriter(new FileWriter(fOutput)));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fOutput), NWMenu.UTF_ENCODING)));
 			
 			out.println(HOTKEY_XML_HEADER);
 			out.println(HOTKEY_MENU_DTD);
 			out.println("<" + HOTKEY_MENU_TXT + ">");
 			
+			if(hotKeyTable.isEditing())
+				hotKeyTable.getCellEditor().stopCellEditing();
 			HotKeyNode[] hotKeyNodes = hotKeyTable.getHotKeyNodes();
 
 			for(int i = 0; i < hotKeyNodes.length; i ++) {
