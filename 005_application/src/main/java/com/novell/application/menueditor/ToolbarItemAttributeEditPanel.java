@@ -84,6 +84,8 @@ class ToolbarItemAttributeEditPanel extends JPanel implements ActionListener, It
 
 		IconList iconchooser = new IconList(NWMenu.ICON_DIRECTORY);
 		iconsComboBox = iconchooser.getJComboBox(button.getIconName());
+		if (iconsComboBox == null)
+			iconsComboBox = new JComboBox();
 		iconsComboBox.addItemListener(this);
 		iconGbc.gridx = 0;
 		iconGbc.gridy = 1;
@@ -364,6 +366,7 @@ class ToolbarItemAttributeEditPanel extends JPanel implements ActionListener, It
 			    commandField.setText(cmd);
 			    button.setCommand(cmd);
 			}
+		    textChanged = false;
 	    }
     }
 
