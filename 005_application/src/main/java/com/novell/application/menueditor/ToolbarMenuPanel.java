@@ -11,8 +11,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.swing.ImageIcon;
@@ -325,9 +326,10 @@ public class ToolbarMenuPanel extends MenuEditorPanel implements ActionListener
 	public void actionPerformed(ActionEvent event){
 		Object source = event.getSource();
 		if (source == saveMenuItem || source == saveTbButton){
-			saveToolBarItemsToFile();
-			setModified(false);
-			showMustRestartGuiMessage();
+			if (saveToolBarItemsToFile()){
+				setModified(false);
+				showMustRestartGuiMessage();
+			}
 		}else if (source == addMenuItem || source == addTbButton ){
 			addNewToolBarButton();
 			setModified(true);
@@ -523,7 +525,7 @@ public class ToolbarMenuPanel extends MenuEditorPanel implements ActionListener
 		if (success){
 			// Rename original file to back up name.
 			success = false;
-			if (toolbarFile.renameTo(backupFile)){
+			if (toolbarFile.renameTo(backupFile) || !toolbarFile.exists()){
 				// Rename the new file to the original file name.
 				success = false;
 				if (tempFile.renameTo(toolbarFile)){
@@ -556,7 +558,7 @@ public class ToolbarMenuPanel extends MenuEditorPanel implements ActionListener
 		ToolBarButton tbButton;
 		String str;
 		try{
-			out = new PrintWriter( new BufferedWriter(new FileWriter(menuFile)));
+			out = new PrintWriter( new BufferedWriter(new OutputStreamWriter(new FileOutputStream(menuFile), NWMenu.UTF_ENCODING)));
 			out.println(TOOLBAR_XML_HEADER);
 			out.println(TOOLBAR_MENU_DTD);
 			out.println("<" + TOOLBAR_MENU_TXT + ">");
