@@ -183,7 +183,9 @@ public class NWMenu
 		Document	newDoc = getDoc(getFile(menuFile));
                 if (newDoc == null)
                 {
-                    newDoc = getDocFromBackups();
+                    if (new File(menuFile).getAbsoluteFile().equals(
+                        new File(MENU_FILE).getAbsoluteFile()))
+                        newDoc = getDocFromBackups();
                     if (newDoc == null)
                     {
                         throw new IllegalArgumentException(ERR_BAD_FILE + " " +
@@ -371,19 +373,20 @@ public class NWMenu
                          */
 			File backupFile = new File(BACKUP_MENU_FILE);
 			backupFile.delete();
-			if (menuFile.renameTo(backupFile))
+			if (menuFile.renameTo(backupFile) || !menuFile.exists())
 			{
 				if (!tempFile.renameTo(menuFile))
-					System.out.println("Error renaming: " +
+					throw new IOException("Error renaming: " +
 						tempFile.getName() + " to " + menuFile.getName());
 			}
 			else
-				System.out.println("Error renaming: " + menuFile.getName() +
+				throw new IOException("Error renaming: " + menuFile.getName() +
 					" to " + backupFile.getName());
 		}
 		catch (IOException ex)
 		{
 			System.out.println("Error saving changes.");
+			throw ex;
 		}
 	}
 
