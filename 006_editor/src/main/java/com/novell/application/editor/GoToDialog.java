@@ -103,9 +103,16 @@ public class GoToDialog extends JDialog implements ActionListener
         if ((e.getActionCommand() ).compareTo (frame.CANCEL) != 0)
         {
             Integer integer;
-            integer = Integer.valueOf (textField.getText());
-            gotoLine = (integer.intValue() - 1);
-            lineNumber = gotoLine;
+            try
+            {
+                integer = Integer.valueOf (textField.getText());
+                gotoLine = (integer.intValue() - 1);
+                lineNumber = gotoLine;
+            }
+            catch (NumberFormatException nfe)
+            {
+                // Not a number: no line is set
+            }
         }
         dispose();
     }
