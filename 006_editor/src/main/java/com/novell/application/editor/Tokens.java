@@ -392,6 +392,7 @@ import javax.swing.text.Element;
 					windowToUse.setTitle(fileName);
 					windowToUse.namedDocument = true;
 					frame.addWindow(windowToUse);
+					return 1;
 				}
 			}
 			catch(IOException ioe)
@@ -413,7 +414,7 @@ import javax.swing.text.Element;
 					null);
 			}
 
-			return (windowToUse != null) ? 1:2;
+			return 2;
 		}
 
 		public void ReadData(MyInternalFrame window)
