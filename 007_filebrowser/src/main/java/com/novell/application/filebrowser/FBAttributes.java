@@ -105,7 +105,7 @@ public class FBAttributes extends JDialog implements ActionListener
 		}
 		catch (Exception e)
 		{
-			return false;
+			return !file.canWrite();
 		}
 	}
 
@@ -154,9 +154,9 @@ public class FBAttributes extends JDialog implements ActionListener
 			throw new IllegalArgumentException("Must have at least one valid node.");
 
 		files = new File[len];
-		for( i = 0; i < nodes.length; i++)
+		for( i = len = 0; i < nodes.length; i++)
 			if ( nodes[i] != null)
-				files[i] = nodes[i].getFile();
+				files[len++] = nodes[i].getFile();
 
 		if (len > 1)
 			multiple = true;
