@@ -398,6 +398,8 @@ public class FBFrame extends JFrame implements MenuListener, ActionListener, Foc
 
   public void performRefresh() {
     FBNode parent = (FBNode)tree.getLastSelectedPathComponent();
+    if (parent == null)
+      return;
     performRefresh(parent);
     }
 
@@ -419,7 +421,7 @@ public class FBFrame extends JFrame implements MenuListener, ActionListener, Foc
 
   public void performNewdir() {
     FBNode parent = (FBNode)tree.getLastSelectedPathComponent();
-    File parentDir = parent.getFile();
+    File parentDir = (parent == null) ? null : parent.getFile();
 
     if (parentDir == null) {
       String strTitle = resources.getString("errorUnableCreateDirStr");
@@ -516,7 +518,7 @@ public class FBFrame extends JFrame implements MenuListener, ActionListener, Foc
 
   public void performNewfile() {
     FBNode parent = (FBNode)tree.getLastSelectedPathComponent();
-    File parentDir = parent.getFile();
+    File parentDir = (parent == null) ? null : parent.getFile();
 
     if (parentDir == null) {
       String strTitle = resources.getString("errorUnableCreateFileStr");
