@@ -277,7 +277,7 @@ public class FBTable extends JTable implements MouseListener,
       String cmd = nodes[0].getFile().getAbsolutePath();
       Runtime r = Runtime.getRuntime();
       try {
-        r.exec(cmd);
+        r.exec(new String[] { cmd });
       } catch ( IOException ex ) {
          System.err.println(ex);
       }
@@ -553,7 +553,7 @@ public class FBTable extends JTable implements MouseListener,
                     //call out the application
                     Runtime r = Runtime.getRuntime();
                     try {
-                        r.exec(filename);
+                        r.exec(new String[] { filename });
                     } catch (IOException ex) {
                        System.err.println(ex);
                     }
@@ -580,7 +580,7 @@ public class FBTable extends JTable implements MouseListener,
                        //call out the application
                        Runtime r = Runtime.getRuntime();
                        try {
-                           r.exec(filename.substring(0, found));
+                           r.exec(new String[] { filename.substring(0, found) });
                        } catch (IOException ex) {
                             System.err.println(ex);
                        }
