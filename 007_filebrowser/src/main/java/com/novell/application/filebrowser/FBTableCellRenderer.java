@@ -67,6 +67,8 @@ public class FBTableCellRenderer extends DefaultTableCellRenderer
         Color bg = getBackground();
         boolean isPlain = (bg != null) && bg.equals(table.getBackground()) && table.isOpaque();
         setOpaque(!isPlain);
+        setIcon(null);
+        setHorizontalAlignment(SwingConstants.LEADING);
 
         if(value instanceof FBNode){
          FBNode fb = (FBNode)value;
