@@ -83,6 +83,19 @@ public class ReadersWritersTest {
 	}
 
 	@Test
+	public void iniThatStartsWithTheWrittenSectionAndLacksOthersIsKeptAndReadWithDefaults() throws Exception {
+		String path = write("first.ini", "[MOUSE]\n    Protocol = PS/2;\n\n[KEYBOARD]\n    Layout = \"fr\";\n");
+		XaccelIni ini = new XaccelIni("sys:/tmp/no.nlm");
+		ini.iniFile = path;
+		ini.writeMouse("IMPS/2", "USBMS", true);
+		ReadIniFile r = new ReadIniFile();
+		assertTrue(r.readIniFile(path));
+		assertEquals("fr IMPS/2", r.getKeyboardLayout() + " " + r.getMouseProtocol());
+		assertTrue(r.getHotKeyVt());			// no [SETTINGS]
+		assertEquals("vbe/svga.xqa", r.getBoard());	// no [SCREEN]
+	}
+
+	@Test
 	public void vdaRatesComeFromXtimingsWithinTheMonitorsRangesOrFromItsTimings() {
 		ReadVdaFile sony = new ReadVdaFile();
 		assertTrue(sony.readVdaFile("sony/17sf.vda"));

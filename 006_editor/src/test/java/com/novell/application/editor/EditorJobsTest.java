@@ -169,6 +169,15 @@ public class EditorJobsTest
 		choose(c);
 		press("Yes");		// asked before overwriting
 		get(() -> read(c).equals("edited\n") && wa.getTitle().equals(c.getPath()) ? "" : null);
+		edt(() -> wa.textPane.append("kept"));
+		menu("Save As...");
+		choose(new File(tmp.getRoot(), "none/d.txt"));	// a folder that isn't there
+		press("OK");
+		JFileChooser again = inDialog(JFileChooser.class, null);
+		SwingUtilities.invokeLater(again::cancelSelection);
+		edt(() -> { });
+		assertTrue(wa.modified);
+		assertEquals(c.getPath(), wa.getTitle());
 
 		menu("Open...");
 		choose(a);
