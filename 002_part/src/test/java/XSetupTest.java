@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -189,6 +191,9 @@ public class XSetupTest {
 	public void inputDevicesListKeyboardsAndApplyMouseSettings() throws Exception {
 		InputPanel in = xsetup.inputPanel;
 		assertEquals(Arrays.asList("French", "German", "German (Austria)", "United Kingdom", "US English"), items(in.listbox));
+		for (KeyListener l : in.listbox.getKeyListeners())
+			l.keyReleased(new KeyEvent(in.listbox, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_U, 'u'));
+		assertEquals("United Kingdom", in.listbox.getSelectedValue());	// the first whose name starts with the letter
 		in.listbox.setSelectedValue("German", true);
 		new File("sys:/java/nwgfx/bin/mouse.cfg").delete();
 		new File("sys:/java/nwgfx/bin/xmodmap.def").delete();

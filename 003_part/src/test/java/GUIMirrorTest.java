@@ -76,6 +76,17 @@ public class GUIMirrorTest {
 	}
 
 	@Test
+	public void startedAgainAfterAStopItMirrorsAgain() throws Exception {
+		await("first frame", this::mirrored);
+		mirror.updater.stop();	// as the browser stops the applet when it leaves the page
+		mirror.start();
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			mirror.canvas.dispatchEvent(new MouseEvent(mirror.canvas, id, 0, InputEvent.BUTTON1_MASK, 100, 80, 1,
+				false, MouseEvent.BUTTON1));
+		await("the dot drawn by the server is painted", () -> mirror.pixels[80 * W + 100] == 0xffff00);
+	}
+
+	@Test
 	public void typedKeyReachesTheServer() throws Exception {
 		await("first frame", this::mirrored);
 		int before = server.console.size();

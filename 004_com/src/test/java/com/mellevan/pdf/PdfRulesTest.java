@@ -24,12 +24,13 @@ public class PdfRulesTest
 	@Test
 	public void readsLiteralAndHexStrings() throws Exception
 	{
-		PdfParser p = parser("(a\\(b\\)c (nested)) (\\101\\102) (\\51x\\5) <48 65 6C6C\n6F> <FEFF0041>");
+		PdfParser p = parser("(a\\(b\\)c (nested)) (\\101\\102) (\\51x\\5) <48 65 6C6C\n6F> <FEFF0041> <>");
 		assertEquals("a(b)c (nested)", p.readToken().toString());
 		assertEquals("AB", p.readToken().toString());
 		assertEquals(")x\u0005", p.readToken().toString());
 		assertEquals("Hello", p.readToken().toString());
 		assertEquals("A", p.readToken().toString());
+		assertEquals("", p.readToken().toString());
 	}
 
 	@Test
@@ -100,6 +101,14 @@ public class PdfRulesTest
 		assertEquals(0xff0000, rgb(page, 100, 50));
 		assertEquals(0x808080, rgb(page, 140, 50));
 		assertEquals(0x00ff00, rgb(page, 180, 50));
+	}
+
+	@Test
+	public void fillsAPathBeforeStrokingIt() throws Exception
+	{
+		BufferedImage page = render("1 0 0 rg 0 0 1 RG 20 w 40 20 120 60 re B");
+		assertEquals(0x0000ff, rgb(page, 45, 50));	// the inner half of the stroke
+		assertEquals(0xff0000, rgb(page, 100, 50));
 	}
 
 	@Test

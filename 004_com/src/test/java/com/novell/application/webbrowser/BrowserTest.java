@@ -42,8 +42,10 @@ import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.junit.runners.MethodSorters;
 import org.xml.sax.InputSource;
 
@@ -60,6 +62,7 @@ public class BrowserTest {
 	static File localPage;
 	static CountDownLatch slow = new CountDownLatch(1);
 	static BrowserFrame frame;
+	@ClassRule public static Timeout hang = Timeout.seconds(120);	// the start waits for the server search
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -92,7 +95,8 @@ public class BrowserTest {
 				+ "WEB1.Servers.Test: Object Class=NCP Server; Network Address=13:" + base + "/web1/portal\n"
 				+ "WEB2.Servers.Test: Object Class=NCP Server; Network Address=1:" + base + "/ip/portal; Network Address=13:" + base + "/web2/portal\n"
 				+ "FS1.Servers.Test: Object Class=NCP Server; Network Address=13:" + base + "/fs1\n"
-				+ "WEB3.Users.Test: Object Class=User; Network Address=13:" + base + "/web3/portal\n");
+				+ "WEB3.Users.Test: Object Class=User; Network Address=13:" + base + "/web3/portal\n"
+				+ "FS2.Servers.Test: Object Class=NCP Server\n");	// no address: passed over
 
 		String user = System.getProperty("user.name");
 		System.setProperty("user.home", home.getPath());

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.swing.Icon;
 import javax.swing.JComboBox;
@@ -265,6 +266,7 @@ public class MenuEditorTest
 			table.setRowSelectionInterval(1, 1);
 			panel.deleteMenuItem.doClick();
 			assertTrue(panel.getModified());
+			Files.delete(Paths.get(HotKeysMenuPanel.HOTKEYS_FILE));	// the first save makes it
 			TestHome.answer(MenuEditor.OK);
 			panel.saveMenuItem.doClick();
 			assertFalse(panel.getModified());
