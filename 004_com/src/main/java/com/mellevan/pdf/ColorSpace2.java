@@ -10,8 +10,8 @@ import java.util.Vector;
  */
 abstract class ColorSpace2 extends PdfDictionaryObject {
 
-	ColorSpace2(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	ColorSpace2(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 	}
 
 	/** Returns the number of components that describe a colour in this space. */

@@ -8,8 +8,8 @@ import java.util.Hashtable;
  */
 class DeviceRGBColorSpace extends ColorSpace2 {
 
-	DeviceRGBColorSpace(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	DeviceRGBColorSpace(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 	}
 
 	int getNumComponents() {

@@ -35,8 +35,8 @@ class PageView extends JPanel {
 
 	private boolean loaded;
 
-	PageView(FontMapper rPni, Hashtable dict) {
-		resolver = rPni;
+	PageView(FontMapper resolver, Hashtable dict) {
+		this.resolver = resolver;
 		dictionary = dict;
 		setOpaque(false);
 	}

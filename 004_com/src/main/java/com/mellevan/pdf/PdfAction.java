@@ -9,8 +9,8 @@ class PdfAction extends PdfDictionaryObject {
 
 	Destination destination;
 
-	PdfAction(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	PdfAction(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 		Object type = resolver.getObject(dictionary, "S");
 		if (type != null && type.equals("GoTo")) {
 			destination = new Destination(dictionary.get("D"), resolver);

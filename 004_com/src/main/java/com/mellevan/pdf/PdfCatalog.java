@@ -13,8 +13,8 @@ class PdfCatalog extends PdfDictionaryObject {
 
 	private PdfNameTree destinations;
 
-	PdfCatalog(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	PdfCatalog(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 	}
 
 	/** Called when the whole document has been read: loads the page tree. */

@@ -13,9 +13,9 @@ class PdfDictionaryObject {
 
 	protected boolean loaded = false;
 
-	PdfDictionaryObject(FontMapper rPni, Hashtable dict) {
+	PdfDictionaryObject(FontMapper resolver, Hashtable dict) {
 
-		this.resolver = rPni;
+		this.resolver = resolver;
 
 		this.dictionary = dict;
 

@@ -20,8 +20,8 @@ class PdfFont extends PdfDictionaryObject {
 
 	private Vector widths;
 
-	PdfFont(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	PdfFont(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 	}
 
 	void ensureLoaded() {

@@ -10,8 +10,8 @@ import java.util.Hashtable;
  */
 class PdfFontDescriptor extends PdfDictionaryObject {
 
-	PdfFontDescriptor(FontMapper rPni, Hashtable dict) {
-		super(rPni, dict);
+	PdfFontDescriptor(FontMapper resolver, Hashtable dict) {
+		super(resolver, dict);
 	}
 
 	boolean flag(int bit) {

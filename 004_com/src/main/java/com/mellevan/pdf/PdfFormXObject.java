@@ -17,8 +17,8 @@ class PdfFormXObject extends PdfStream {
 
 	private PdfOperatorList content;
 
-	PdfFormXObject(FontMapper rPni, Hashtable dict, byte[] data) {
-		super(rPni, dict, data);
+	PdfFormXObject(FontMapper resolver, Hashtable dict, byte[] data) {
+		super(resolver, dict, data);
 	}
 
 	void ensureLoaded() {

@@ -8,8 +8,8 @@ import java.util.Hashtable;
  */
 class PdfGrayColorSpace extends ColorSpace2 {
 
-	PdfGrayColorSpace(FontMapper rPni, Hashtable p) {
-		super (rPni, p);
+	PdfGrayColorSpace(FontMapper resolver, Hashtable p) {
+		super (resolver, p);
 	}
 	
 	/**

@@ -20,8 +20,8 @@ class PdfIndexedColorSpace extends ColorSpace2 {
 
 	private Color[] palette;
 
-	PdfIndexedColorSpace(FontMapper rPni, Hashtable p, Vector V) {
-		super(rPni, p);
+	PdfIndexedColorSpace(FontMapper resolver, Hashtable p, Vector V) {
+		super(resolver, p);
 		loaded = false;
 		baseSpace = ColorSpace2.create(resolver, V.elementAt(1));
 		hival = (int) ((Float) V.elementAt(2)).floatValue();

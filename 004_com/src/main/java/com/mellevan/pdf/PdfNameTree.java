@@ -43,8 +43,8 @@ class PdfNameTree extends PdfDictionaryObject {
 
 		Vector limits;
 
-		PdfNameTreeNode(FontMapper rPni, Hashtable h) {
-			super(rPni, h);
+		PdfNameTreeNode(FontMapper resolver, Hashtable h) {
+			super(resolver, h);
 			Object V = resolver.getValue(dictionary, "Kids");
 			if (V != null && V instanceof Vector) {
 				Vector v = (Vector) V;

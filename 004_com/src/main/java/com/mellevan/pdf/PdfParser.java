@@ -27,10 +27,10 @@ class PdfParser {
 	
 	/**
 	 *  Read the next complete object from the stream.
-	 *  @param rPni a <CODE>FontMapper</CODE> instance to act as a resolver for this object.
+	 *  @param resolver a <CODE>FontMapper</CODE> instance to act as a resolver for this object.
 	 *  @return an <CODE>Object</CODE> representing the next object read.
 	 */
-	Object readIndirectObject(FontMapper rPni) throws PDFException {
+	Object readIndirectObject(FontMapper resolver) throws PDFException {
 
         boolean inObject = false;
 
@@ -64,7 +64,7 @@ class PdfParser {
 
                     Float obj_number = (Float) operands.pop();
 
-                    rPni.registerObject(pdfObject, obj_number);
+                    resolver.registerObject(pdfObject, obj_number);
 
                     return new PdfIndirectObject(pdfObject, obj_number, gen_number);
                 }
@@ -72,7 +72,7 @@ class PdfParser {
                 else if (token_o.equals("stream")) {
                     // must read this first, as streams get size from dictionary that preceded
 
-                    int length = (int) rPni.getNumber((Hashtable) operands.peek(), "Length");
+                    int length = (int) resolver.getNumber((Hashtable) operands.peek(), "Length");
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream(length);
 
@@ -133,16 +133,16 @@ class PdfParser {
 
                     PdfStream str = null;
 
-                    if (rPni.hasKey(dictionary, "Type") && ((PdfName) rPni.getValue(dictionary, "Type")).equals("Pattern")) {
-                        str = new PdfPattern(rPni, dictionary, baos.toByteArray());
+                    if (resolver.hasKey(dictionary, "Type") && ((PdfName) resolver.getValue(dictionary, "Type")).equals("Pattern")) {
+                        str = new PdfPattern(resolver, dictionary, baos.toByteArray());
                     }
 
-                    if (rPni.hasKey(dictionary, "Subtype") && ((PdfName) rPni.getValue(dictionary, "Subtype")).equals("Form")) {
-                        str = new PdfFormXObject(rPni, dictionary, baos.toByteArray());
+                    if (resolver.hasKey(dictionary, "Subtype") && ((PdfName) resolver.getValue(dictionary, "Subtype")).equals("Form")) {
+                        str = new PdfFormXObject(resolver, dictionary, baos.toByteArray());
                     }
 
                     if (str == null) {
-                        str = new PdfStream(rPni, dictionary, baos.toByteArray());
+                        str = new PdfStream(resolver, dictionary, baos.toByteArray());
                     }
 
                     operands.push(str);
@@ -200,24 +200,24 @@ class PdfParser {
                             if (oType.equals("Catalog"))
 
                             {
-                                PdfCatalog pCat = new PdfCatalog(rPni, hsh);
+                                PdfCatalog pCat = new PdfCatalog(resolver, hsh);
                                 operands.push(pCat);
                             } else if (oType.equals("Pages"))
 
                             {
-                                operands.push(new PrintableDocument(rPni, hsh));
+                                operands.push(new PrintableDocument(resolver, hsh));
                             } else if (oType.equals("Page"))
 
                             {
-                                operands.push(new PageView(rPni, hsh));
+                                operands.push(new PageView(resolver, hsh));
                             } else if (oType.equals("Font"))
 
                             {
-                                operands.push(new PdfFont(rPni, hsh));
+                                operands.push(new PdfFont(resolver, hsh));
                             } else if (oType.equals("FontDescriptor"))
 
                             {
-                                operands.push(new PdfFontDescriptor(rPni, hsh));
+                                operands.push(new PdfFontDescriptor(resolver, hsh));
                             } else {
                                 // other types stay plain dictionaries
                                 operands.push(hsh);

@@ -21,8 +21,8 @@ class PdfPattern extends PdfStream  {
 	
 	PdfOperatorList contents;
 	
-	PdfPattern (FontMapper rPni, Hashtable p, byte[] data) {
-		super (rPni, p, data);
+	PdfPattern (FontMapper resolver, Hashtable p, byte[] data) {
+		super (resolver, p, data);
 	}
 	
 	void ensureLoaded () {

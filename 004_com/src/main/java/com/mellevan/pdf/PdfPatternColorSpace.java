@@ -10,8 +10,8 @@ class PdfPatternColorSpace extends ColorSpace2 {
 
 	private PdfPattern pattern;
 	
-	PdfPatternColorSpace(FontMapper rPni, Hashtable p) {
-		super (rPni, p);
+	PdfPatternColorSpace(FontMapper resolver, Hashtable p) {
+		super (resolver, p);
 	}
 
 	/** 

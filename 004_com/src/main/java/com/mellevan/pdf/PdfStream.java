@@ -20,8 +20,8 @@ class PdfStream extends PdfDictionaryObject {
 
 	private byte[] data;
 
-	PdfStream(FontMapper rPni, Hashtable dict, byte[] data) {
-		super(rPni, dict);
+	PdfStream(FontMapper resolver, Hashtable dict, byte[] data) {
+		super(resolver, dict);
 		this.data = data;
 	}
 
