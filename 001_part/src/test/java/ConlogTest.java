@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Conlog's jobs (issue 3) on the stand-in console (stubs/conlogj): one Conlog in this JVM, and
+ * Conlog's jobs on the stand-in console (stubs/conlogj): one Conlog in this JVM, and
  * child JVMs (main below) for the jobs that end the program.
  */
 public class ConlogTest {

@@ -23,7 +23,7 @@ import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
-/* One test a job of the file browser (issue 8), driven as a user would. */
+/* One test a job of the file browser, driven as a user would. */
 public class FileBrowserJobsTest extends BrowserTestBase
 {
 	@Test
