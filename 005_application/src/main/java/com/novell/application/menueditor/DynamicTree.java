@@ -113,7 +113,7 @@ public class DynamicTree extends JPanel {
             sibling = (DefaultMutableTreeNode) treeModel.getChild( parentComponent, index-1 );
             // Evaluate type of element, cases:
             TreePath parentPath = selPath.getParentPath();
-            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == 1 ) { // menu
+            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == NWMenuComponent.MENU ) {
                // 1.  previous sibling is an expanded or empty menu: move into it as last child
                parentPath = parentPath.pathByAddingChild( sibling );
                if ( !(tree.isCollapsed( parentPath ) == true && sibling.getChildCount() > 0 ) ) {
@@ -216,7 +216,7 @@ public class DynamicTree extends JPanel {
 
             // Evaluate type of element, cases:
             TreePath parentPath = selPath.getParentPath();
-            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == 1 ) { // menu
+            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == NWMenuComponent.MENU ) {
                // 1.  next sibling is an expanded or empty menu: move into it as first child
                parentPath = parentPath.pathByAddingChild( sibling );
                if ( !(tree.isCollapsed( parentPath ) == true && sibling.getChildCount() > 0 ) ) {
@@ -349,7 +349,7 @@ public class DynamicTree extends JPanel {
    
       // Check if Item is a MENU without children
       NWMenuComponent selectedItem = (NWMenuComponent) selectedComponent.getUserObject();
-      if (parentIndex == -1 && selectedItem != null && selectedItem.getType() == 1 && selectedItem.getChildren() == null ) {
+      if (parentIndex == -1 && selectedItem != null && selectedItem.getType() == NWMenuComponent.MENU && selectedItem.getChildren() == null ) {
          parentComponent = selectedComponent;
          parentIndex = 0;
       }

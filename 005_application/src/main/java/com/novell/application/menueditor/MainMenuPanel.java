@@ -338,7 +338,7 @@ public class MainMenuPanel extends MenuEditorPanel {
                 popup.add(MenuItem);
                 DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)path.getLastPathComponent();
                 // type 3 is a separator
-                boolean isLeaf = ((NWMenuComponent)treeNode.getUserObject()).getType() == 3;
+                boolean isLeaf = ((NWMenuComponent)treeNode.getUserObject()).getType() == NWMenuComponent.SEPARATOR;
                 if ((path.getPathCount() > 1) && !isLeaf)  {
                     popup.add(new JSeparator() );
                     MenuItem = new EditTree(MenuEditor. REMOVE,REMOVE_ITEM_CMD);
@@ -481,11 +481,11 @@ public class MainMenuPanel extends MenuEditorPanel {
         attrPanel.removeAll();
         // setup attributes for the last button
         switch(key) {
-        case 1: // menu
+        case NWMenuComponent.MENU:
             attrPanel.setLayout(new BorderLayout());
             attrPanel.add(new ME_MenuAndMenuItemPanel(node,MenuEditor.frame),BorderLayout.NORTH);
             break;
-        case 2: // command
+        case NWMenuComponent.MENUITEM:
             attrPanel.setLayout(new BorderLayout());
             attrPanel.add(new ME_MenuAndMenuItemPanel(node,MenuEditor.frame),BorderLayout.NORTH);
             break;
@@ -547,7 +547,7 @@ public class MainMenuPanel extends MenuEditorPanel {
                 currChild.setUserObject(children[i]);
                 top.add(currChild);
                 // only recurse if the child is a menu type (type 1, not a item type)
-                if (children[i].getType() == 1){
+                if (children[i].getType() == NWMenuComponent.MENU){
                     createNodes(currChild, children[i]);
                 }
             }
@@ -588,7 +588,7 @@ public class MainMenuPanel extends MenuEditorPanel {
             downState=!lastNode.equals(treeNode);
         }
         // seperators (type 3) cannot be removed, moved, or sorted(don't have children)
-        if ( ((NWMenuComponent)treeNode.getUserObject()).getType()==3 ) {
+        if ( ((NWMenuComponent)treeNode.getUserObject()).getType()==NWMenuComponent.SEPARATOR ) {
             removeState = upState = downState = false; // sort is enabled/disabled above.
         }
         // Enable/disable the Toolbar items

@@ -73,13 +73,13 @@ public class FBTableCellRenderer extends DefaultTableCellRenderer
         if(value instanceof FBNode){
          FBNode fb = (FBNode)value;
             switch (fb.getType()) {
-                case 2: // server
+                case FBNode.SERVER:
                    setIcon(serverIcon);
                    break;
-                case 5: // volume
+                case FBNode.VOLUME:
                    setIcon(volumeIcon);
                    break;
-                case 4: // file or directory
+                case FBNode.FILE: // file or directory
                    if (fb.isFile()) {
                               if (fb.isLeaf()) {
                                        setIcon(leafIcon);
