@@ -113,7 +113,7 @@ public class DynamicTree extends JPanel {
             sibling = (DefaultMutableTreeNode) treeModel.getChild( parentComponent, index-1 );
             // Evaluate type of element, cases:
             TreePath parentPath = selPath.getParentPath();
-            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == 1 ) { // menu
+            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == NWMenuComponent.MENU ) {
                // 1.  previous sibling is an expanded or empty menu: move into it as last child
                parentPath = parentPath.pathByAddingChild( sibling );
                if ( !(tree.isCollapsed( parentPath ) == true && sibling.getChildCount() > 0 ) ) {
@@ -168,7 +168,7 @@ public class DynamicTree extends JPanel {
          // 3.            Condition 1.
          // previous sibling of the parent is an expanded menu: move into it as last child
          if ( sibling != null && sibling.isLeaf() != true ) {
-            tp = tp.pathByAddingChild( sibling );
+            tp = tpParent.pathByAddingChild( sibling );
             if ( tree.isCollapsed( tp ) != true ) {
                treeModel.removeNodeFromParent( selectedComponent );
                MainMenuPanel.newIndex = sibling.getChildCount();
@@ -216,7 +216,7 @@ public class DynamicTree extends JPanel {
 
             // Evaluate type of element, cases:
             TreePath parentPath = selPath.getParentPath();
-            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == 1 ) { // menu
+            if ( ( (NWMenuComponent)sibling.getUserObject() ).getType() == NWMenuComponent.MENU ) {
                // 1.  next sibling is an expanded or empty menu: move into it as first child
                parentPath = parentPath.pathByAddingChild( sibling );
                if ( !(tree.isCollapsed( parentPath ) == true && sibling.getChildCount() > 0 ) ) {
@@ -273,7 +273,7 @@ public class DynamicTree extends JPanel {
             // 3.            Condition 1.
             // next sibling of the parent is an expanded menu: move into it as first child
             if ( childComponent != null && childComponent.isLeaf() != true ) {
-               tp = tp.pathByAddingChild( childComponent );
+               tp = tpParent.pathByAddingChild( childComponent );
                if ( tree.isCollapsed( tp ) != true ) {
                   treeModel.removeNodeFromParent( selectedComponent );
                   MainMenuPanel.newIndex = 0;
@@ -328,6 +328,11 @@ public class DynamicTree extends JPanel {
       int parentIndex=-1;
 
       TreePath selPath = tree.getSelectionPath();
+      if ( selPath == null ) {
+         DefaultMutableTreeNode added = insertChildObject( rootNode, obj, true, -1 );
+         MainMenuPanel.newIndex = rootNode.getIndex( added );
+         return added;
+      }
       int len = selPath.getPathCount();
       DefaultMutableTreeNode selectedComponent = (DefaultMutableTreeNode) selPath.getLastPathComponent();
       int selectedLevel = selectedComponent == null ? 0 : selectedComponent.getSiblingCount();
@@ -344,7 +349,7 @@ public class DynamicTree extends JPanel {
    
       // Check if Item is a MENU without children
       NWMenuComponent selectedItem = (NWMenuComponent) selectedComponent.getUserObject();
-      if (parentIndex == -1 && selectedItem != null && selectedItem.getType() == 1 && selectedItem.getChildren() == null ) {
+      if (parentIndex == -1 && selectedItem != null && selectedItem.getType() == NWMenuComponent.MENU && selectedItem.getChildren() == null ) {
          parentComponent = selectedComponent;
          parentIndex = 0;
       }

@@ -67,17 +67,19 @@ public class FBTableCellRenderer extends DefaultTableCellRenderer
         Color bg = getBackground();
         boolean isPlain = (bg != null) && bg.equals(table.getBackground()) && table.isOpaque();
         setOpaque(!isPlain);
+        setIcon(null);
+        setHorizontalAlignment(SwingConstants.LEADING);
 
         if(value instanceof FBNode){
          FBNode fb = (FBNode)value;
             switch (fb.getType()) {
-                case 2: // server
+                case FBNode.SERVER:
                    setIcon(serverIcon);
                    break;
-                case 5: // volume
+                case FBNode.VOLUME:
                    setIcon(volumeIcon);
                    break;
-                case 4: // file or directory
+                case FBNode.FILE: // file or directory
                    if (fb.isFile()) {
                               if (fb.isLeaf()) {
                                        setIcon(leafIcon);
