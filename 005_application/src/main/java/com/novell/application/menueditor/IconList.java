@@ -29,7 +29,7 @@ public class IconList implements FilenameFilter
 		File iconDir =  new File(iconDirName);
 
 		if(!iconDir.exists() || !iconDir.isDirectory()) {
-			return jcb;
+			return new JComboBox();
 		}
 
 		jcb = new JComboBox();

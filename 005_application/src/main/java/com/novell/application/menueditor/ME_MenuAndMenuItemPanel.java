@@ -94,15 +94,11 @@ class ME_MenuAndMenuItemPanel extends			JPanel
 			    iconName = "folder";
 
 			iconsComboBox = new IconList(NWMenu.ICON_DIRECTORY).getJComboBox(iconName, false);
-			if (iconsComboBox == null)
-				iconsComboBox = new JComboBox();
 			iconsComboBox.addActionListener(this);
 		}
 		else if (type == 2) {
 	        // Set up combo box of icons
 		    iconsComboBox = new IconList(NWMenu.ICON_DIRECTORY).getJComboBox(iconName, true);
-			if (iconsComboBox == null)
-				iconsComboBox = new JComboBox();
 			iconsComboBox.addActionListener(this);
 		}
 

@@ -84,8 +84,6 @@ class ToolbarItemAttributeEditPanel extends JPanel implements ActionListener, It
 
 		IconList iconchooser = new IconList(NWMenu.ICON_DIRECTORY);
 		iconsComboBox = iconchooser.getJComboBox(button.getIconName());
-		if (iconsComboBox == null)
-			iconsComboBox = new JComboBox();
 		iconsComboBox.addItemListener(this);
 		iconGbc.gridx = 0;
 		iconGbc.gridy = 1;
