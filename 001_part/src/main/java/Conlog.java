@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -380,7 +381,7 @@ public class Conlog extends JFrame {
 				pauseThread = true;
 			} else {
 				pauseThread = false;
-				updateThread.resume();
+				LockSupport.unpark(updateThread);
 			}
 		}
 
@@ -404,7 +405,7 @@ public class Conlog extends JFrame {
 
 			while (updateThread != null) {
 
-				updateThread.suspend();
+				LockSupport.park();
 
 				while (conlog.GetNextScreenLine(lineData) == 1) {
 
@@ -422,7 +423,7 @@ public class Conlog extends JFrame {
 					break;
 				}
 				if (pauseThread) {
-					updateThread.suspend();
+					LockSupport.park();
 					if (updateThread == null) {
 						break;
 					}
@@ -555,12 +556,13 @@ public class Conlog extends JFrame {
 
 				    		while (serverThread != null) {
 							try {
-					   			in.readLine();
+					   			if (in.readLine() == null) {
+					   				break;
+					   			}
 					   			if (!updater.pauseThread) {
-					   				updateThread.resume();
+					   				LockSupport.unpark(updateThread);
 					   			}
 							} catch (IOException e) {
-					   			serverThread = null;
 					   			break;
 							} 
 				    		}

@@ -133,6 +133,17 @@ public class ConlogTest {
 	}
 
 	@Test
+	public void serverTakesTheConsolesNextConnectionAfterOneEndsOrFails() throws Exception {
+		java.net.Socket first = conlog.server.clientSocket;
+		conlog.SetConlogServerPort(conlog.serverPort);		// the console connects again and closes its first connection
+		waitFor(() -> conlog.server.clientSocket != first);
+		conlog.server.clientSocket.close();			// a read error on the second one
+		conlog.SetConlogServerPort(conlog.serverPort);
+		conlog.SendCommand("echo after reconnect".getBytes(), 20);
+		waitFor(() -> text().contains("\nafter reconnect\n"));
+	}
+
+	@Test
 	public void screensMenuSwitchesToLoggerAndBack() throws Exception {
 		conlog.menu.loggerScreenRB.doClick();
 		Files.writeString(LOGGER.toPath(), "server message 1\nserver message 2\n");
