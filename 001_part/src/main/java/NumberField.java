@@ -15,7 +15,7 @@ public class NumberField extends JTextField {
     NumberField nf;
 
     public NumberField() {
-        cols = 2;
+        cols = 3;
         nf = this;
     }
 
@@ -30,6 +30,7 @@ public class NumberField extends JTextField {
     cols = col_count + 1;
     str = text;
         nf = this;
+    setText(text);
     }
 
     protected void fireActionPerformed() {
