@@ -69,7 +69,7 @@ public abstract class LexBase extends InputStream {
             } else {
                 int saved_length = saved_bufEnd - saved_mark;
                 int new_size = prefix_length + saved_length;
-                int capacity = this.char_buf.length;
+                int capacity = saved_buf.length;
                 if (new_size <= capacity) {
                     System.arraycopy(saved_buf, saved_mark, saved_buf,  prefix_length, saved_length);
                     System.arraycopy(this.char_buf, this.mark, saved_buf, 0, prefix_length);

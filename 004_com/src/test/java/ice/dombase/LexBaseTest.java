@@ -80,4 +80,14 @@ public class LexBaseTest {
         tokens("<html>\n<body>\r\ntext\n</body></html>");
         assertEquals(3, lines);
     }
+
+    @Test
+    public void restoringAShorterSavedBufferPutsTheNestedTextFirst() {
+        Lexer lexer = new Lexer(null, new StringReader(""));
+        lexer.char_buf = "0123456789nested".toCharArray();
+        lexer.mark = 10;
+        lexer.bufEnd = 16;
+        lexer.restoreBuffer("ab<p>".toCharArray(), 2, 5);
+        assertEquals("nested<p>", new String(lexer.char_buf, lexer.mark, lexer.bufEnd - lexer.mark));
+    }
 }
