@@ -404,13 +404,13 @@ public class NWMenuComponent
     *********************************************************************/  
   public void addChild(int idx, NWMenuComponent child )
   {
+    child.setParent( this );
     if(idx < 0)
       idx = 0;
 
     if(idx >children.size())
       idx = children.size();
       
-    child.setParent( this );
     children.add( idx, child );
   }
 
@@ -448,15 +448,15 @@ public class NWMenuComponent
     if( children == null )
       return;
       
+    for( int i = 0; i < children.length; i++ )
+      children[i].setParent( this );
+
     if(idx < 0)
       idx = 0;
 
     if(idx > this.children.size())
       idx = this.children.size();
       
-    for( int i = 0; i < children.length; i++ )
-      children[i].setParent( this );
-
     this.children.addAll( idx, Arrays.asList( children ) );
   }
   

@@ -96,6 +96,17 @@ public class NWMenuTest
 	}
 
 	@Test
+	public void childrenMoveToTheEndOfTheirOwnMenu() throws Exception
+	{
+		NWMenuComponent root = NWMenu.getRoot();
+		NWMenuComponent[] children = root.getChildren();
+		root.addChild(4, children[0]);
+		root.addChildren(4, new NWMenuComponent[] { children[1] });
+		assertEquals("SEPARATOR,Restart GUI,Utilities(Text Editor,Console Log,Settings(Display,),Browser,),"
+			+ "Files and Folders,", names(root));
+	}
+
+	@Test
 	public void mainReadsTheMenuAndSavesIt() throws Exception
 	{
 		NWMenuComponent root = NWMenu.getRoot();
