@@ -48,6 +48,7 @@ public class Document
             throw e;
         } catch (Exception e) {
             Debug.debugWithCause(this, e);
+            throw new PDFException(e.getMessage());
         }
     }
 
@@ -59,6 +60,7 @@ public class Document
             throw e;
         } catch (Exception e) {
             Debug.debugWithCause(this, e);
+            throw new PDFException(e.getMessage());
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -65,6 +66,18 @@ public class DocumentTest
 		byStream.setInputStream(new ByteArrayInputStream(PdfMaker.sample().toBytes()), "sample");
 		assertEquals(3, byUrl.getNumberOfPages());
 		assertEquals(3, byStream.getNumberOfPages());
+		File missing = new File(sample.getPath() + ".missing");
+		try {
+			new Document().setFile(missing.getPath());
+			fail("a missing file loaded");
+		} catch (PDFException expected) {
+			assertTrue(expected.getMessage().contains(missing.getPath()));
+		}
+		try {
+			new Document().setUrl(missing.toURI().toURL());
+			fail("a missing file URL loaded");
+		} catch (PDFException expected) {
+		}
 
 		BufferedImage page = (BufferedImage) open().getImage(612, 792);
 		assertEquals(0xff0000, page.getRGB(150, 142) & 0xffffff);    // the filled rectangle
